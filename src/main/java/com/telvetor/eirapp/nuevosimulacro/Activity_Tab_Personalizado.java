@@ -65,7 +65,7 @@ public class Activity_Tab_Personalizado extends Fragment {
         layout_completo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), Activity_Pre_simulacro_Aleatorio.class);
+                Intent intent = new Intent(getActivity(), Activity_Pre_simulacro_Aleatorio.class);
                 // All four cards configure the Simulacro the same way with setAleatorio(); only
                 // the target activity class tells the modes apart.
                 Simulacro simulacro = new Simulacro();
@@ -79,7 +79,7 @@ public class Activity_Tab_Personalizado extends Fragment {
         layout_falladas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), Activity_Pre_simulacro_Falladas.class);
+                Intent intent = new Intent(getActivity(), Activity_Pre_simulacro_Falladas.class);
                 Simulacro simulacro = new Simulacro();
                 simulacro.setAleatorio();
                 intent.putExtra("simulacro",simulacro);
@@ -90,7 +90,7 @@ public class Activity_Tab_Personalizado extends Fragment {
         layout_favoritas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), Activity_Pre_simulacro_Favoritas.class);
+                Intent intent = new Intent(getActivity(), Activity_Pre_simulacro_Favoritas.class);
                 Simulacro simulacro = new Simulacro();
                 simulacro.setAleatorio();
                 intent.putExtra("simulacro",simulacro);
@@ -101,7 +101,7 @@ public class Activity_Tab_Personalizado extends Fragment {
         layout_norespondidas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), Activity_Pre_simulacro_No_Respondidas.class);
+                Intent intent = new Intent(getActivity(), Activity_Pre_simulacro_No_Respondidas.class);
                 Simulacro simulacro = new Simulacro();
                 simulacro.setAleatorio();
                 intent.putExtra("simulacro",simulacro);

@@ -86,7 +86,7 @@ public class Activity_Tab_Personalizado_Disabled extends Fragment {
         builder.setPositiveButton(R.string.boton_premium, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Intent intent = new Intent(getLifecycleActivity(), Activity_Premium.class);
+                Intent intent = new Intent(getActivity(), Activity_Premium.class);
                 startActivity(intent);
             }
         });

@@ -83,7 +83,7 @@ public class Activity_Tab_PorAno extends Fragment {
             @Override
             public boolean onItemLongClicked(RecyclerView recyclerView, int position, View v) {
                 launchIntent(position);
-                return false;
+                return true;
             }
         });
 
@@ -100,9 +100,9 @@ public class Activity_Tab_PorAno extends Fragment {
         // becomes year 6 and goes to Activity_Pre_simulacro. The order of R.array.anos therefore
         // decides the routing.
         if (numero_ano < 6){
-            intent = new Intent(getLifecycleActivity(), Activity_Pre_simulacro_Convocatoria.class);
+            intent = new Intent(getActivity(), Activity_Pre_simulacro_Convocatoria.class);
         }else{
-            intent = new Intent(getLifecycleActivity(), Activity_Pre_simulacro.class);
+            intent = new Intent(getActivity(), Activity_Pre_simulacro.class);
         }
 
         Simulacro simulacro = new Simulacro();

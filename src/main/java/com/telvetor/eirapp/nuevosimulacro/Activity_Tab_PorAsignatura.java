@@ -89,7 +89,7 @@ public class Activity_Tab_PorAsignatura extends Fragment {
             @Override
             public boolean onItemLongClicked(RecyclerView recyclerView, int position, View v) {
                 launchIntent(position);
-                return false;
+                return true;
             }
         });
     }
@@ -109,7 +109,7 @@ public class Activity_Tab_PorAsignatura extends Fragment {
         }
 
 
-        Intent intent = new Intent(getLifecycleActivity(), Activity_Pre_simulacro.class);
+        Intent intent = new Intent(getActivity(), Activity_Pre_simulacro.class);
         Simulacro simulacro = new Simulacro();
         // The row position itself is passed as the subject, so reordering R.array.asignaturas
         // changes which subject each row starts.

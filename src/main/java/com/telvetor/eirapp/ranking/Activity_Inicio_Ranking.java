@@ -37,7 +37,7 @@ public class Activity_Inicio_Ranking extends Fragment {
         // Inflated with attachToRoot false because the fragment manager attaches the returned view
         // itself.
         v = inflater.inflate(R.layout.layout_main_ranking, container, false);
-        ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setSubtitle(R.string.listitems_main_4);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(R.string.listitems_main_4);
         setHasOptionsMenu(false); // No hay ningún menú en este fragmento
         init();
         return v;

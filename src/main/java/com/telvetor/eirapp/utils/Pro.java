@@ -26,7 +26,7 @@ public class Pro implements BillingClientStateListener, PurchasesUpdatedListener
     private FirebaseUser user;
     private AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener;
     private BillingClient billingClient;
-    private static final String SKU = "eirapp_premium";
+    public static final String SKU = "eirapp_premium";
     private SharedPreferences preferences;
     private FirebaseDatabase database;
     private Context context;

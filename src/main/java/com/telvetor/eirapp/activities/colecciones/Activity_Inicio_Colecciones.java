@@ -48,7 +48,7 @@ public class Activity_Inicio_Colecciones extends Fragment {
         // The whole UI, including the progress circle and the adapter, is built here, before
         // onViewCreated runs checkPro, which relies on both.
         v = inflater.inflate(R.layout.layout_inicio_tuscolecciones, container, false);
-        ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar().setSubtitle("Tus colecciones");
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle("Tus colecciones");
         setHasOptionsMenu(true);
         init();
         return v;
@@ -99,7 +99,7 @@ public class Activity_Inicio_Colecciones extends Fragment {
         builder.setPositiveButton(R.string.boton_premium, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Intent intent = new Intent(getLifecycleActivity(), Activity_Premium.class);
+                Intent intent = new Intent(getActivity(), Activity_Premium.class);
                 startActivity(intent);
             }
         });
@@ -166,7 +166,7 @@ public class Activity_Inicio_Colecciones extends Fragment {
 
     //Muestra un dialog para crear una nueva colección de preguntas.
     private void dialogCrearColeccion(){
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final LayoutInflater inflater = getLayoutInflater();
         View vw = inflater.inflate(R.layout.alertdialog_edittext, null);
@@ -214,7 +214,7 @@ public class Activity_Inicio_Colecciones extends Fragment {
      * and the remote node by the collection's key.
      */
     private void dialogEliminarColeccion(final Coleccion lista, final int position){
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         builder.setMessage("¿Quieres eliminar la colección de preguntas "+lista.getNombre()+"?");
@@ -257,13 +257,13 @@ public class Activity_Inicio_Colecciones extends Fragment {
 
         ItemClickSupport.addTo(rv).setOnItemLongClickListener((recyclerView, position, view) -> {
             dialogEliminarColeccion(colecciones.get(position), position);
-            return false;
+            return true;
         });
 
         // Activity_VerColeccion reads the "key" and "nombre_coleccion" extras, so both must be set
         // here.
         ItemClickSupport.addTo(rv).setOnItemClickListener((recyclerView, position, view) -> {
-            Intent intent = new Intent(getLifecycleActivity(), Activity_VerColeccion.class);
+            Intent intent = new Intent(getActivity(), Activity_VerColeccion.class);
             intent.putExtra("key", colecciones.get(position).getKey());
             intent.putExtra("nombre_coleccion", colecciones.get(position).getNombre());
             startActivity(intent);

@@ -127,7 +127,7 @@ public class Activity_VerColeccion extends AppCompatActivity {
             @Override
             public boolean onItemLongClicked(RecyclerView recyclerView, int position, View v) {
                 dialogEliminarPregunta(position);
-                return false;
+                return true;
             }
         });
 
@@ -222,6 +222,7 @@ public class Activity_VerColeccion extends AppCompatActivity {
 
                             for (Pregunta p: preguntas){
                                 if(Integer.toString(p.getCode()).equals(snap.getKey())){
+                                    p.barajar();
                                     preguntasColeccion.add(p);
                                 }
                             }

@@ -76,7 +76,7 @@ public class Activity_Inicio_BuscarPregunta extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.layout_inicio_buscarpregunta, container, false);
 
-        ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setSubtitle("Buscar pregunta");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle("Buscar pregunta");
 
         // Needed so onCreateOptionsMenu runs, which is also where checkPro is called.
         setHasOptionsMenu(true);
@@ -170,14 +170,14 @@ public class Activity_Inicio_BuscarPregunta extends Fragment {
         // Opens the question with request code 1; the favourite change comes back through
         // onActivityResult.
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener((recyclerView1, position, v1) -> {
-            Intent intent = new Intent(getLifecycleActivity(), Activity_VerPregunta.class);
+            Intent intent = new Intent(getActivity(), Activity_VerPregunta.class);
             intent.putExtra("pregunta", list.get(position));
             startActivityForResult(intent, 1);
         });
 
         ItemClickSupport.addTo(recyclerView).setOnItemLongClickListener((recyclerView12, position, v12) -> {
             dialogColecciones(list.get(position).getCode());
-            return false;
+            return true;
         });
     }
 
@@ -187,7 +187,7 @@ public class Activity_Inicio_BuscarPregunta extends Fragment {
         builder.setMessage(R.string.mensaje_premium);
         builder.setPositiveButton(R.string.boton_premium, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(getLifecycleActivity(), Activity_Premium.class);
+                Intent intent = new Intent(getActivity(), Activity_Premium.class);
                 startActivity(intent);
             }
         });

@@ -59,7 +59,7 @@ public class Activity_Inicio_Foro extends Fragment {
             @Override
             public void onClick(View view) {
                 if (user != null) {
-                    Intent intent = new Intent(getLifecycleActivity(), Activity_Foro_NuevoTema.class);
+                    Intent intent = new Intent(getActivity(), Activity_Foro_NuevoTema.class);
                     startActivity(intent);
                 } else {
                     Toast.makeText(getContext(), "Error: sesión no iniciada", Toast.LENGTH_SHORT).show();
@@ -72,8 +72,8 @@ public class Activity_Inicio_Foro extends Fragment {
 
     private void setActionBar() {
         // The host may have no support action bar, so each step is null-checked.
-        if (getLifecycleActivity() != null && ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar() != null) {
-            ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+        if (getActivity() != null && ((AppCompatActivity)getActivity()).getSupportActionBar() != null) {
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setSubtitle("Foro de dudas");
             }

@@ -84,8 +84,8 @@ public class Activity_Inicio_Inicio extends Fragment{
 
         // The cast assumes the host activity is an AppCompatActivity; any other host throws
         // ClassCastException here.
-        if(getLifecycleActivity() != null && ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar() != null){
-            ActionBar actionBar = ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar();
+        if(getActivity() != null && ((AppCompatActivity)getActivity()).getSupportActionBar() != null){
+            ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setSubtitle(R.string.lema);
             }

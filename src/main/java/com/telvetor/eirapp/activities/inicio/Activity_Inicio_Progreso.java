@@ -90,14 +90,14 @@ public class Activity_Inicio_Progreso extends Fragment {
 
         // Usuario no logueado
         if (user == null)
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "Debes iniciar sesión para usar esta característica.", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "Debes iniciar sesión para usar esta característica.", Snackbar.LENGTH_LONG).show();
 
         return rootView;
     }
 
     private void setActionBar() {
-        if (getLifecycleActivity() != null && ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar() != null) {
-            ActionBar actionbar = ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar();
+        if (getActivity() != null && ((AppCompatActivity)getActivity()).getSupportActionBar() != null) {
+            ActionBar actionbar = ((AppCompatActivity)getActivity()).getSupportActionBar();
             if (actionbar != null)
                 actionbar.setSubtitle("Progreso");
         }
@@ -140,12 +140,12 @@ public class Activity_Inicio_Progreso extends Fragment {
     }
 
     private void debug() {
-        startActivity(new Intent(getLifecycleActivity(), Activity_Premium.class));
+        startActivity(new Intent(getActivity(), Activity_Premium.class));
     }
 
     private void dialogoBorrarProgreso() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("¿Quieres borrar tus progresos?")
                 .setMessage("Se borrarán todos los datos hasta la fecha.")
                 .setPositiveButton("Sí", new DialogInterface.OnClickListener() {
@@ -173,7 +173,7 @@ public class Activity_Inicio_Progreso extends Fragment {
             mDatabase.getReference().child("users").child(user.getUid()).child("simulacros").removeValue();
             // Builds a new adapter so the tab fragments are created again after the deletion.
             setupViewPager();
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), "Registro borrado.", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "Registro borrado.", Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -38,8 +38,8 @@ public class Activity_Inicio_Simulacro extends Fragment {
         pro = new Pro(getContext());
 
         // Cabecera
-        if (getLifecycleActivity() != null && ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar() != null) {
-            ActionBar actionbar = ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar();
+        if (getActivity() != null && ((AppCompatActivity)getActivity()).getSupportActionBar() != null) {
+            ActionBar actionbar = ((AppCompatActivity)getActivity()).getSupportActionBar();
             if (actionbar != null)
                 actionbar.setSubtitle("Nuevo simulacro");
         }

@@ -56,7 +56,7 @@ public class Fragment_Preferencias extends PreferenceFragmentCompat {
         getPreferenceScreen().findPreference("cuenta").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intent = new Intent(getLifecycleActivity(), Activity_Login.class);
+                Intent intent = new Intent(getActivity(), Activity_Login.class);
                 startActivity(intent);
                 // Returning false means the click is not reported as handled, even though the
                 // activity has already been started.
@@ -69,7 +69,7 @@ public class Fragment_Preferencias extends PreferenceFragmentCompat {
         getPreferenceScreen().findPreference("about").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intent = new Intent(getLifecycleActivity(), Activity_About.class);
+                Intent intent = new Intent(getActivity(), Activity_About.class);
                 startActivity(intent);
                 return false;
             }

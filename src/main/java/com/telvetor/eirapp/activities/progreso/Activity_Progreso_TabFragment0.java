@@ -66,7 +66,7 @@ public class Activity_Progreso_TabFragment0 extends Fragment {
 
         circle = tabfragment1_v.findViewById(R.id.circle);
         circle.setColorSchemeColors(getResources().getColor(R.color.ColorPrimary));
-        context = getLifecycleActivity();
+        context = getActivity();
 
         asignaturasArray = getResources().getStringArray(R.array.asignaturas);
         asignaturas = new ArrayList<String>(Arrays.asList(asignaturasArray));

@@ -162,15 +162,15 @@ public class Activity_Pre_simulacro_Aleatorio extends AppCompatActivity {
 
         switch (numpreguntas) {
 
-            case "10" :
+            case "10 " :
                 chip10.setChecked(true);
                 chip10.setClickable(false);
                 break;
-            case "20" :
+            case "20 " :
                 chip20.setChecked(true);
                 chip20.setClickable(false);
                 break;
-            case "40" :
+            case "40 " :
                 chip40.setChecked(true);
                 chip40.setClickable(false);
                 break;

@@ -94,11 +94,10 @@ public class Activity_Pre_simulacro_Favoritas extends AppCompatActivity {
         simulacro.getAll(getApplicationContext());
         final ArrayList<Pregunta> nuevaLista = new ArrayList<>();
 
-        // The callback runs asynchronously, after init() has returned, and stays attached. It runs
-        // again whenever the user's "favs" node changes. Until the first call arrives, simulacro
-        // still holds the list it had before. getCurrentUser() must be non-null, so a signed-in
-        // user is required.
-        FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("favs").addValueEventListener(new ValueEventListener() {
+        // The callback runs asynchronously, after init() has returned, and runs once. Until it
+        // arrives, simulacro still holds the list it had before. getCurrentUser() must be non-null,
+        // so a signed-in user is required.
+        FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("favs").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot favorito : dataSnapshot.getChildren()){

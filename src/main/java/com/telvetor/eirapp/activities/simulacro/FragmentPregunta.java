@@ -87,11 +87,11 @@ public class FragmentPregunta extends Fragment {
         super.onCreate(savedInstanceState);
         pro = new Pro(getContext());
         mPage = getArguments().getInt(ARG_PAGE);
-        parentActivity = (Activity_Simulacro) getLifecycleActivity();
+        parentActivity = (Activity_Simulacro) getActivity();
         try {
             // Pages are 1-based and questions 0-based: page 1 shows question 0. If this fails, a
             // Reporte with the simulacro size, page and subject is pushed under debug/reportes.
-            pregunta = ((Activity_Simulacro) getLifecycleActivity()).getSimulacro().getPregunta(mPage - 1);
+            pregunta = ((Activity_Simulacro) getActivity()).getSimulacro().getPregunta(mPage - 1);
         } catch (Exception e) {
             //en caso de que falle la obtencion de la instancia de pregunta, lanzar a debug
             Reporte reporte = new Reporte(parentActivity.getSimulacro().getTamano(), mPage, parentActivity.getSimulacro().getStringAsignatura());
@@ -168,11 +168,11 @@ public class FragmentPregunta extends Fragment {
                     // Activity_Resultado.
                     actionButton.setOnClickListener(null);
                     if (parentActivity.estamosRevisando()) {
-                        Context ctx = getLifecycleActivity();
+                        Context ctx = getActivity();
                         Intent intencion = new Intent(ctx, Activity_Inicio.class);
                         startActivity(intencion);
                         parentActivity.finish();
-                        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
                         final Handler handler = new Handler();
@@ -217,7 +217,7 @@ public class FragmentPregunta extends Fragment {
      * the first time, or the last option picked in an earlier dialog.
      */
     private void dialogReportarPregunta() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View layoutdialogo = getLayoutInflater().inflate((R.layout.alertdialog_reportar), null);
         builder.setView(layoutdialogo);
         Button reportarbutton = layoutdialogo.findViewById(R.id.button_reportar);

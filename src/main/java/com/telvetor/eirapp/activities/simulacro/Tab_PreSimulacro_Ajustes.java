@@ -60,7 +60,7 @@ public class Tab_PreSimulacro_Ajustes extends Fragment {
                              Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.tab_presimulacroplus_ajustes, container, false);
         // The host must be Activity_Pre_simulacro_Convocatoria, or this cast throws.
-        parentActivity = (Activity_Pre_simulacro_Convocatoria) getLifecycleActivity();
+        parentActivity = (Activity_Pre_simulacro_Convocatoria) getActivity();
         simulacro = parentActivity.getSimulacro();
         new Pro(getContext());
         setHasOptionsMenu(false);
@@ -161,7 +161,7 @@ public class Tab_PreSimulacro_Ajustes extends Fragment {
         ImageView constraintSimulacro = v.findViewById(R.id.layout_pre_simulacro_image);
         constraintSimulacro.setImageResource(simulacro.getImg());
 
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
 
 // clear FLAG_TRANSLUCENT_STATUS flag:
         if (Build.VERSION.SDK_INT >= 21) {

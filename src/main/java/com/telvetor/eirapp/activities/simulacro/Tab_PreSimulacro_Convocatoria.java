@@ -44,7 +44,7 @@ public class Tab_PreSimulacro_Convocatoria extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.tab_presimulacroplus_plazas, container, false);
-        simulacro = ((Activity_Pre_simulacro_Convocatoria) getLifecycleActivity()).getSimulacro();
+        simulacro = ((Activity_Pre_simulacro_Convocatoria) getActivity()).getSimulacro();
         setHasOptionsMenu(false);
         init();
         return v;

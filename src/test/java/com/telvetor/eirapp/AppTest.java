@@ -1,0 +1,167 @@
+package com.telvetor.eirapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.firebase.ui.auth.SignInActivity;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.PicassoProvider;
+import com.telvetor.eirapp.activities.Activity_Login;
+import com.telvetor.eirapp.activities.SplashScreen;
+import com.telvetor.eirapp.activities.inicio.Activity_Inicio;
+import com.telvetor.eirapp.utils.Pro;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: a fresh database and sign-in service for each test, the app's start, the
+ * drawer, and sign-in through the sign-in stand-in as Activity_Login starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void freshServices() throws Exception {
+        for (Class<?> service : new Class<?>[]{FirebaseDatabase.class, FirebaseAuth.class}) {
+            java.lang.reflect.Field instance = service.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Runs what the main looper holds, including delayed posts up to the given time. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void idle() {
+        idle(2000);
+    }
+
+    /** The launcher start: splash (first start goes through the intro) and the home screen. */
+    static Activity_Inicio startApp() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName());
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+        Activity next = Start.open(Start.next(splash));
+        if (!(next instanceof Activity_Inicio)) {
+            ((com.github.paolorotolo.appintro.AppIntro2) next).onDonePressed(null);
+            next = Start.open(Start.next(next));
+        }
+        return (Activity_Inicio) next;
+    }
+
+    /** Picks a drawer item and returns the fragment it shows. */
+    static Fragment drawer(Activity_Inicio inicio, int item) {
+        NavigationView navigation = inicio.findViewById(R.id.navigation);
+        navigation.getMenu().performIdentifierAction(item, 0);
+        idle();
+        return inicio.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** The activity that a screen started, created as Android would. */
+    static Activity next(Activity from) throws Exception {
+        return Start.open(Start.next(from));
+    }
+
+    /** Settings → "cuenta" opens Activity_Login. */
+    static Activity_Login openLogin(Activity_Inicio inicio) throws Exception {
+        Fragment ajustes = drawer(inicio, R.id.ajustes);
+        androidx.preference.PreferenceFragmentCompat prefs = (androidx.preference.PreferenceFragmentCompat) ajustes;
+        prefs.findPreference("cuenta").performClick();
+        return (Activity_Login) next(inicio);
+    }
+
+    /** The Google button, the sign-in screen filled in, and its result handed back. */
+    static void signIn(Activity_Login login, String email, String name) throws Exception {
+        login.findViewById(R.id.button_google).performClick();
+        Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, request).setup().get();
+        ((EditText) screen.findViewById(SignInActivity.ID_EMAIL)).setText(email);
+        ((EditText) screen.findViewById(SignInActivity.ID_NAME)).setText(name);
+        screen.findViewById(SignInActivity.ID_BUTTON).performClick();
+        shadowOf(login).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    /** The app's start, then a sign-in from Settings; returns the home screen. */
+    static Activity_Inicio startSignedIn(String email, String name) throws Exception {
+        Activity_Inicio inicio = startApp();
+        signIn(openLogin(inicio), email, name);
+        return inicio;
+    }
+
+    /** Premium only by test code: a whitelist entry for the signed-in user, then checkPro. */
+    static void whitelist() {
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseDatabase.getInstance().getReference().child("whitelist").child(uid).setValue(true);
+        new Pro(RuntimeEnvironment.getApplication()).checkPro();
+        idle();
+    }
+
+    /** Reads one node of the database replacement. */
+    static Object read(String path) {
+        AtomicReference<Object> value = new AtomicReference<>();
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value.set(snapshot.getValue());
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle(10);
+        return value.get();
+    }
+
+    static String uid() {
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    /** Every view of a type under a root, in layout order. */
+    static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The visible texts under a root, joined. */
+    static String texts(View root) {
+        StringBuilder all = new StringBuilder();
+        for (TextView view : views(root, TextView.class)) {
+            if (view.isShown()) all.append(view.getText()).append('\n');
+        }
+        return all.toString();
+    }
+}
