@@ -98,14 +98,23 @@ public abstract class AppTest {
 
     /** The Google button, the sign-in screen filled in, and its result handed back. */
     static void signIn(Activity_Login login, String email, String name) throws Exception {
-        login.findViewById(R.id.button_google).performClick();
-        Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
-        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, request).setup().get();
+        ((ViewGroup) login.findViewById(R.id.button_google)).getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = signInRequest(login);
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, request.intent).setup().get();
         ((EditText) screen.findViewById(SignInActivity.ID_EMAIL)).setText(email);
         ((EditText) screen.findViewById(SignInActivity.ID_NAME)).setText(name);
         screen.findViewById(SignInActivity.ID_BUTTON).performClick();
-        shadowOf(login).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(login).callOnActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
+    }
+
+    /** The sign-in screen's request (earlier plain starts are listed among those for a result too). */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult signInRequest(Activity login) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(login).getNextStartedActivityForResult();
+        } while (!request.intent.getComponent().getClassName().equals(SignInActivity.class.getName()));
+        return request;
     }
 
     /** The app's start, then a sign-in from Settings; returns the home screen. */
