@@ -17,7 +17,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.squareup.picasso.PicassoProvider;
 import com.telvetor.eirapp.activities.Activity_Login;
 import com.telvetor.eirapp.activities.SplashScreen;
 import com.telvetor.eirapp.activities.inicio.Activity_Inicio;
@@ -50,7 +49,7 @@ public abstract class AppTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        Start.createProviders();
     }
 
     /** Runs what the main looper holds, including delayed posts up to the given time. */

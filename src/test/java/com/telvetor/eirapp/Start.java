@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.paolorotolo.appintro.AppIntro2;
+import com.google.android.gms.ads.MobileAdsInitProvider;
 import com.squareup.picasso.PicassoProvider;
 import com.telvetor.eirapp.activities.SplashScreen;
 
@@ -23,16 +24,17 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as Android does, under Robolectric: `mvn -B test -Dtest=Start`. Launches the
- * splash screen from the launcher intent with fresh preferences, follows it to the intro, presses
- * Done, lands on the home screen and prints what each screen shows.
+ * Starts the app as Android does, under Robolectric: `mvn -B test -Dtest=Start`. Creates the
+ * manifest's content providers, launches the splash screen from the launcher intent with fresh
+ * preferences, follows it to the intro, presses Done, lands on the home screen and prints what
+ * each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        createProviders();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.telvetor.eirapp", SplashScreen.class.getName());
         Activity splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
@@ -41,6 +43,12 @@ public class Start {
         print(intro);
         ((AppIntro2) intro).onDonePressed(null);
         print(open(next(intro)));
+    }
+
+    /** Android creates the manifest's providers when the process starts; Robolectric does not. */
+    static void createProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(MobileAdsInitProvider.class);
     }
 
     /** Waits for the activity that a screen started, also from a background thread. */
