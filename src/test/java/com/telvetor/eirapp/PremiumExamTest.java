@@ -1,20 +1,35 @@
 package com.telvetor.eirapp;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.chip.Chip;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telvetor.eirapp.activities.inicio.Activity_Inicio;
+import com.telvetor.eirapp.activities.simulacro.Activity_Simulacro;
+import com.telvetor.eirapp.models.Pregunta;
 import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_Personalizado;
 import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_Personalizado_Disabled;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PremiumExamTest extends AppTest {
@@ -57,5 +72,128 @@ public class PremiumExamTest extends AppTest {
         assertTrue(custom instanceof Activity_Tab_Personalizado);
         assertEquals(View.GONE, custom.getView().findViewById(R.id.layout_noerespro).getVisibility());
         assertTrue(texts(custom.getView()).contains("Simulacro aleatorio\n"));
+    }
+
+    private static Activity_Inicio premium(String email) throws Exception {
+        Activity_Inicio inicio = startSignedIn(email, "Premium");
+        whitelist();
+        return inicio;
+    }
+
+    /** A card of the Personalizado tab (the first tab for premium) and the screen it opens. */
+    private static Activity custom(Activity_Inicio inicio, int card) throws Exception {
+        drawer(inicio, R.id.nuevo_simulacro);
+        inicio.findViewById(card).performClick();
+        return next(inicio);
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
+        idle();
+        return rv.findViewHolderForAdapterPosition(position);
+    }
+
+    private static boolean ticked(RecyclerView rv, int position) {
+        return ((CheckBox) row(rv, position).itemView.findViewById(R.id.checkbox)).isChecked();
+    }
+
+    /** The text of the Snackbar a screen shows last. */
+    private static String snackbar(Activity activity) {
+        idle(100);
+        String text = null;
+        for (TextView view : views(activity.getWindow().getDecorView(), TextView.class)) {
+            if (view.getId() == com.google.android.material.R.id.snackbar_text) text = view.getText().toString();
+        }
+        return text;
+    }
+
+    /** Taps the start button of a setup screen. */
+    private static void start(Activity pre) {
+        pre.findViewById(R.id.pre_simulacro_action_button).performClick();
+        idle(10);
+    }
+
+    /** Starts the setup screen's exam with the size of a chip and returns the exam screen. */
+    private static Activity_Simulacro start(Activity pre, int chip) throws Exception {
+        pre.findViewById(chip).performClick();
+        start(pre);
+        idle(); // the exam starts after a delay; next() takes the latest start, so wait for it
+        return (Activity_Simulacro) next(pre);
+    }
+
+    /** A random exam of the subjects at the given rows. */
+    private static Activity_Simulacro randomExam(Activity_Inicio inicio, int chip, int... rows) throws Exception {
+        Activity pre = custom(inicio, R.id.eir_completo);
+        for (int position : rows) row(pre.findViewById(R.id.rv), position).itemView.performClick();
+        return start(pre, chip);
+    }
+
+    /** The page of a question in the exam, shown. */
+    private static View page(Activity_Simulacro exam, int position) {
+        ((ViewPager) exam.findViewById(R.id.viewpager)).setCurrentItem(position);
+        idle(100);
+        return exam.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
+    }
+
+    /** Answers a question right or wrong by tapping an option row; returns its code. */
+    private static int answer(Activity_Simulacro exam, int position, boolean right) {
+        ListView options = page(exam, position).findViewById(R.id.opciones_respuesta);
+        Pregunta pregunta = exam.getSimulacro().getPregunta(position);
+        int option = 0;
+        while (pregunta.esCorrecta(option) != right) option++;
+        options.performItemClick(null, option, option);
+        return pregunta.getCode();
+    }
+
+    private static Set<Integer> codes(Activity_Simulacro exam) {
+        return codes(exam.getSimulacro().getPreguntas());
+    }
+
+    private static Set<Integer> codes(List<Pregunta> preguntas) {
+        Set<Integer> codes = new HashSet<>();
+        for (Pregunta pregunta : preguntas) codes.add(pregunta.getCode());
+        return codes;
+    }
+
+    @Test
+    public void aRandomExamDrawsTheChosenSizeAcrossTheTickedSubjects() throws Exception {
+        Activity pre = custom(premium("ines@example.com"), R.id.eir_completo);
+        RecyclerView rv = pre.findViewById(R.id.rv);
+        row(rv, 0).itemView.performClick();
+        assertTrue(ticked(rv, 0) && ticked(rv, 1) && ticked(rv, 27));
+        row(rv, 0).itemView.performClick();
+        assertFalse(ticked(rv, 0) || ticked(rv, 1) || ticked(rv, 27));
+        start(pre);
+        assertEquals("Por favor, elige alguna asignatura.", snackbar(pre));
+
+        row(rv, 1).itemView.performClick();
+        row(rv, 2).itemView.performClick();
+        assertTrue(ticked(rv, 1) && ticked(rv, 2) && !ticked(rv, 3));
+        // The stored default size "40 " checks its chip; the two subjects hold 10 questions each.
+        assertTrue(((Chip) pre.findViewById(R.id.chip40)).isChecked());
+        start(pre);
+        assertEquals("Por favor, elige un tamaño menor.", snackbar(pre));
+
+        List<Pregunta> preguntas = start(pre, R.id.chip20).getSimulacro().getPreguntas();
+        assertEquals(20, preguntas.size());
+        int anatomia = 0, bioetica = 0;
+        for (Pregunta pregunta : preguntas) {
+            if (pregunta.getEtiquetas().contains("anatomia")) anatomia++;
+            if (pregunta.getEtiquetas().contains("bioetica")) bioetica++;
+        }
+        assertEquals(10, anatomia);
+        assertEquals(10, bioetica);
+        assertEquals(20, codes(preguntas).size());
+    }
+
+    @Test
+    public void questionsAnsweredWrongInAPremiumExamMakeTheFailedExam() throws Exception {
+        Activity_Inicio inicio = premium("olga@example.com");
+        Activity_Simulacro exam = randomExam(inicio, R.id.chip20, 3, 4);
+        Set<Integer> failed = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            int code = answer(exam, i, i % 2 == 0);
+            if (i % 2 == 1) failed.add(code);
+        }
+        assertEquals(failed, codes(start(custom(inicio, R.id.simulacro_falladas), R.id.chip10)));
     }
 }

@@ -486,10 +486,11 @@ public class Simulacro implements Parcelable {
     }
 
     /**
-     * Appends rather than replaces, so repeated calls, setAno and setAsignatura all add up in the
-     * same tag list.
+     * Replaces the tag list: the random setup screen calls this on every start press, and
+     * appending repeated its tags, so the exam held each question twice.
      */
     public void setEtiquetas(ArrayList<String> etiquetas) {
+        this.etiquetas.clear();
         this.etiquetas.addAll(etiquetas);
     }
 
