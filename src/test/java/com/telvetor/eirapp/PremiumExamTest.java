@@ -1,12 +1,14 @@
 package com.telvetor.eirapp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -14,7 +16,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.chip.Chip;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.telvetor.eirapp.activities.inicio.Activity_Inicio;
+import com.telvetor.eirapp.activities.simulacro.Activity_Resultado;
 import com.telvetor.eirapp.activities.simulacro.Activity_Simulacro;
 import com.telvetor.eirapp.models.Pregunta;
 import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_Personalizado;
@@ -26,10 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 public class PremiumExamTest extends AppTest {
@@ -43,7 +51,7 @@ public class PremiumExamTest extends AppTest {
     }
 
     /** The fragment on the "Nuevo simulacro" page shown at a position. */
-    private static Fragment page(Activity_Inicio inicio, Fragment nuevo, int position) {
+    private static Fragment tab(Fragment nuevo, int position) {
         ((TabLayout) nuevo.getView().findViewById(R.id.tablayout)).getTabAt(position).select();
         idle();
         ViewPager pager = nuevo.getView().findViewById(R.id.pager);
@@ -55,8 +63,8 @@ public class PremiumExamTest extends AppTest {
         Activity_Inicio inicio = startSignedIn("nora@example.com", "Nora");
         Fragment nuevo = drawer(inicio, R.id.nuevo_simulacro);
         assertEquals("Por asignatura|Por año|Personalizado|", tabs(nuevo));
-        page(inicio, nuevo, 1);
-        Fragment locked = page(inicio, nuevo, 2);
+        tab(nuevo, 1);
+        Fragment locked = tab(nuevo, 2);
         assertTrue(locked instanceof Activity_Tab_Personalizado_Disabled);
         assertEquals(View.VISIBLE, locked.getView().findViewById(R.id.layout_noerespro).getVisibility());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -68,7 +76,7 @@ public class PremiumExamTest extends AppTest {
         whitelist();
         nuevo = drawer(inicio, R.id.nuevo_simulacro);
         assertEquals("Personalizado|Por asignatura|Por año|", tabs(nuevo));
-        Fragment custom = page(inicio, nuevo, 0);
+        Fragment custom = tab(nuevo, 0);
         assertTrue(custom instanceof Activity_Tab_Personalizado);
         assertEquals(View.GONE, custom.getView().findViewById(R.id.layout_noerespro).getVisibility());
         assertTrue(texts(custom.getView()).contains("Simulacro aleatorio\n"));
@@ -195,5 +203,100 @@ public class PremiumExamTest extends AppTest {
             if (i % 2 == 1) failed.add(code);
         }
         assertEquals(failed, codes(start(custom(inicio, R.id.simulacro_falladas), R.id.chip10)));
+    }
+
+    /** Picks an item of the exam's toolbar menu, which the shown question's page fills. */
+    private static void menu(Activity_Simulacro exam, int item) {
+        ((Toolbar) exam.findViewById(R.id.toolbar_main)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    private static DatabaseReference user() {
+        return FirebaseDatabase.getInstance().getReference("users").child(uid());
+    }
+
+    @Test
+    public void theFavouritesMakeTheFavouritesExamAndCanBeUnmarkedInIt() throws Exception {
+        Activity_Inicio inicio = premium("pilar@example.com");
+        Set<Integer> favs = new HashSet<>();
+        for (int code = 101; code <= 110; code++) {
+            favs.add(code);
+            user().child("favs").child(Integer.toString(code)).setValue(true);
+        }
+        Activity pre = custom(inicio, R.id.simulacro_favoritas);
+        start(pre);
+        assertEquals("Elige un tamaño de simulacro menor, no tienes tantas favoritas (tienes 10)", snackbar(pre));
+        Activity_Simulacro exam = start(pre, R.id.chip10);
+        assertEquals(favs, codes(exam));
+
+        int code = exam.getSimulacro().getPregunta(0).getCode();
+        menu(exam, R.id.fav_pregunta);
+        assertNull(read("users/" + uid() + "/favs/" + code));
+    }
+
+    @Test
+    public void questionsLeftBlankWhenAPremiumExamEndsMakeTheUnansweredExam() throws Exception {
+        Activity_Inicio inicio = premium("rita@example.com");
+        Activity_Simulacro exam = randomExam(inicio, R.id.chip20, 5, 6);
+        Set<Integer> blank = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            if (i % 2 == 0) answer(exam, i, i % 4 == 0);
+            else blank.add(exam.getSimulacro().getPregunta(i).getCode());
+        }
+        page(exam, 19).findViewById(R.id.end_simulacro_action_button_pro).performClick();
+        idle();
+        assertEquals(Activity_Resultado.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(blank, codes(start(custom(inicio, R.id.simulacro_norespondidas), R.id.chip10)));
+    }
+
+    @Test
+    public void inTheExamAQuestionIsMarkedAddedToACollectionReportedAndShared() throws Exception {
+        // Not premium: a subject exam; the star says "Función Premium." and collections are hidden.
+        Activity_Inicio inicio = startSignedIn("sara@example.com", "Sara");
+        Fragment porAsignatura = tab(drawer(inicio, R.id.nuevo_simulacro), 0);
+        row(porAsignatura.getView().findViewById(R.id.listview), 1).itemView.performClick();
+        Activity_Simulacro exam = start(next(inicio), R.id.chip10);
+        menu(exam, R.id.fav_pregunta);
+        assertEquals("Función Premium.", snackbar(exam));
+        assertFalse(((Toolbar) exam.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.add_coleccion).isVisible());
+
+        whitelist();
+        user().child("colecciones").push().child("nombre").setValue("Repaso");
+        exam = randomExam(inicio, R.id.chip10, 7);
+        Pregunta pregunta = exam.getSimulacro().getPregunta(0);
+        String code = Integer.toString(pregunta.getCode());
+        menu(exam, R.id.fav_pregunta);
+        assertEquals(true, read("users/" + uid() + "/favs/" + code));
+        menu(exam, R.id.fav_pregunta);
+        assertNull(read("users/" + uid() + "/favs/" + code));
+
+        menu(exam, R.id.add_coleccion);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals("Pregunta añadida a la colección.", snackbar(exam));
+        Map<?, ?> coleccion = (Map<?, ?>) ((Map<?, ?>) read("users/" + uid() + "/colecciones")).values().iterator().next();
+        assertEquals(true, ((Map<?, ?>) coleccion.get("p")).get(code));
+
+        for (int i = 0; i < 2; i++) {
+            menu(exam, R.id.reportar_pregunta);
+            android.app.Dialog report = ShadowDialog.getLatestDialog();
+            report.findViewById(R.id.radio_2).performClick();
+            ((TextView) report.findViewById(R.id.edittext)).setText("Repetida");
+            report.findViewById(R.id.button_reportar).performClick();
+            assertEquals("Pregunta reportada. ¡Gracias!", snackbar(exam));
+        }
+        assertEquals(2, ((Number) read("debug/preguntas/" + code + "/reportes")).intValue());
+        Map<?, ?> reportes = (Map<?, ?>) read("debug/reportes");
+        assertEquals(2, reportes.size());
+        Map<?, ?> reporte = (Map<?, ?>) reportes.values().iterator().next();
+        assertEquals(pregunta.getCode(), ((Number) reporte.get("code")).intValue());
+        assertEquals(2, ((Number) reporte.get("opcion")).intValue());
+        assertEquals("Repetida", reporte.get("comentario"));
+
+        menu(exam, R.id.compartir_pregunta);
+        Intent chooser = shadowOf(exam).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains(pregunta.getEnunciado()));
+        for (String opcion : pregunta.getOpciones()) assertTrue(text.contains("\u2013 " + opcion + "\n"));
     }
 }
