@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.chip.Chip;
-
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -28,7 +27,6 @@ import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_Personalizado_Disabled;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -37,8 +35,8 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PremiumExamTest extends AppTest {
 
@@ -67,11 +65,11 @@ public class PremiumExamTest extends AppTest {
         Fragment locked = tab(nuevo, 2);
         assertTrue(locked instanceof Activity_Tab_Personalizado_Disabled);
         assertEquals(View.VISIBLE, locked.getView().findViewById(R.id.layout_noerespro).getVisibility());
+        assertFalse(locked.getView().findViewById(R.id.eir_completo).hasOnClickListeners());
+        // The premium dialog (its button opening Activity_Premium is in PremiumTest).
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        locked.getView().findViewById(R.id.eir_completo).performClick();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Activity_Premium.class, next(inicio).getClass());
+        assertEquals("Hazte Premium", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
         whitelist();
         nuevo = drawer(inicio, R.id.nuevo_simulacro);
