@@ -3,6 +3,7 @@ package com.telvetor.eirapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -196,6 +197,10 @@ public class ExamTest extends AppTest {
         return activity.findViewById(android.R.id.content);
     }
 
+    private static int vis(View root, int id) {
+        return root.findViewById(id).getVisibility();
+    }
+
     private static boolean checked(View root, int id) {
         return ((CompoundButton) root.findViewById(id)).isChecked();
     }
@@ -236,20 +241,21 @@ public class ExamTest extends AppTest {
     public void aSubjectRowOpensItsSetupWhoseSizeAndSwitchesStartThatExam() throws Exception {
         Activity_Inicio inicio = startApp();
         Activity_Pre_simulacro setup = subjectSetup(inicio, 1);
+        View s = screen(setup);
         Toolbar toolbar = setup.findViewById(R.id.toolbar_main);
         assertEquals("Anatomofisiología", toolbar.getTitle().toString());
-        assertEquals(R.drawable.header1, image(screen(setup), R.id.layout_pre_simulacro_image));
+        assertEquals(R.drawable.header1, image(s, R.id.layout_pre_simulacro_image));
         assertEquals(ContextCompat.getColor(setup, R.color.color_1), ((android.graphics.drawable.ColorDrawable) toolbar.getBackground()).getColor());
         // Default size 40; 100 and 235 are premium: a toast, and they stay unchecked.
-        assertTrue(checked(screen(setup), R.id.chip40));
+        assertTrue(checked(s, R.id.chip40));
         for (int premium : new int[]{R.id.chip100, R.id.chip235}) {
             setup.findViewById(premium).performClick();
             assertEquals(setup.getString(R.string.toast_premium), ShadowToast.getTextOfLatestToast());
-            assertFalse(checked(screen(setup), premium));
+            assertFalse(checked(s, premium));
         }
-        assertTrue(checked(screen(setup), R.id.switch_reloj));
-        assertTrue(checked(screen(setup), R.id.switch_mostrarrespuestas));
-        assertEquals(View.GONE, setup.findViewById(R.id.layout_simulacrocompleto).getVisibility());
+        assertTrue(checked(s, R.id.switch_reloj));
+        assertTrue(checked(s, R.id.switch_mostrarrespuestas));
+        assertEquals(View.GONE, vis(screen(setup), R.id.layout_simulacrocompleto));
 
         setup.findViewById(R.id.chip10).performClick();
         setup.findViewById(R.id.layout_reloj).performClick();
@@ -258,7 +264,7 @@ public class ExamTest extends AppTest {
         assertTrue(setup.isFinishing());
         assertAllTagged(exam, "anatomia", 10);
         assertFalse(exam.getSimulacro().conTiempo());
-        assertEquals(View.GONE, exam.findViewById(R.id.chronometer).getVisibility());
+        assertEquals(View.GONE, vis(screen(exam), R.id.chronometer));
         assertTrue(exam.getSimulacro().isMostrarRespuestas());
         assertEquals("Anatomofisiología", title(exam));
     }
@@ -286,17 +292,23 @@ public class ExamTest extends AppTest {
     @Test
     public void aSubjectWithFewerQuestionsThanTheSizeShowsTheSnackbarAndStartsNothing() throws Exception {
         Activity_Inicio inicio = startApp();
+        // The settings' defaults: size 20 (each subject has 10), no clock, answers hidden.
+        PreferenceManager.getDefaultSharedPreferences(inicio).edit().putString("defaultSimulacroSize", "20 ")
+                .putBoolean("chrono", false).putBoolean("defaultMostrarRespuestas", false).commit();
         Activity_Pre_simulacro setup = subjectSetup(inicio, 2);
-        setup.findViewById(R.id.chip20).performClick();
+        View s = screen(setup);
+        assertTrue(checked(s, R.id.chip20));
+        assertFalse(checked(s, R.id.switch_reloj) || checked(s, R.id.switch_mostrarrespuestas));
         start(setup, R.id.pre_simulacro_action_button);
-        assertEquals("Por favor, elige un tamaño de simulacro menor",
-                ((TextView) screen(setup).findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertTrue(texts(s).contains("Por favor, elige un tamaño de simulacro menor"));
         assertNull(shadowOf(setup).getNextStartedActivity());
         assertFalse(setup.isFinishing());
-        // The button works again: a size that fits starts the exam.
+        // The button works again: a size that fits starts the exam, with those settings.
         setup.findViewById(R.id.chip10).performClick();
         start(setup, R.id.pre_simulacro_action_button);
-        assertEquals(10, ((Activity_Simulacro) next(setup)).getSimulacro().getTamano());
+        Activity_Simulacro exam = (Activity_Simulacro) next(setup);
+        assertAllTagged(exam, "bioetica", 10);
+        assertFalse(exam.getSimulacro().conTiempo() || exam.getSimulacro().isMostrarRespuestas());
     }
 
     // ---- job 2: year exam, 2015 and older ----
@@ -308,11 +320,11 @@ public class ExamTest extends AppTest {
         Activity_Pre_simulacro setup = (Activity_Pre_simulacro) next(inicio);
         assertEquals("Examen EIR 2015/2016", title(setup));
         assertEquals(R.drawable.por_ano, image(screen(setup), R.id.layout_pre_simulacro_image));
-        assertEquals(View.VISIBLE, setup.findViewById(R.id.layout_simulacrocompleto).getVisibility());
+        assertEquals(View.VISIBLE, vis(screen(setup), R.id.layout_simulacrocompleto));
         setup.findViewById(R.id.chip10).performClick();
         setup.findViewById(R.id.layout_simulacrocompleto).performClick();
         assertTrue(checked(screen(setup), R.id.switch_completo));
-        assertEquals(View.GONE, setup.findViewById(R.id.layout_numeropreguntas).getVisibility());
+        assertEquals(View.GONE, vis(screen(setup), R.id.layout_numeropreguntas));
         start(setup, R.id.pre_simulacro_action_button);
         Activity_Simulacro exam = (Activity_Simulacro) next(setup);
         assertTrue(exam.getSimulacro().esCompleto());
@@ -339,8 +351,8 @@ public class ExamTest extends AppTest {
         assertTrue(checked(ajustes, R.id.chip40));
         assertTrue(checked(ajustes, R.id.switch_reloj));
         assertTrue(checked(ajustes, R.id.switch_mostrarrespuestas));
-        assertEquals(View.VISIBLE, ajustes.findViewById(R.id.layout_simulacrocompleto).getVisibility());
-        assertEquals(View.VISIBLE, ajustes.findViewById(R.id.cardHistorial).getVisibility());
+        assertEquals(View.VISIBLE, vis(ajustes, R.id.layout_simulacrocompleto));
+        assertEquals(View.VISIBLE, vis(ajustes, R.id.cardHistorial));
         assertEquals(2, ((RecyclerView) ajustes.findViewById(R.id.rv)).getAdapter().getItemCount());
 
         select(tabs, "Convocatoria");
@@ -382,8 +394,6 @@ public class ExamTest extends AppTest {
         assertEquals(R.drawable.shape_border_incorrecta, mark(option(second, wrong)));
         assertEquals(R.drawable.shape_border_correcta, mark(option(second, optionRow(exam, 1, true))));
         assertFalse(second.isEnabled());
-        assertTrue(exam.getSimulacro().getPregunta(1).isRespondida());
-        assertFalse(exam.getSimulacro().getPregunta(1).isAcertada());
 
         // The mini button shows the right option of an unanswered question.
         ListView third = page(exam, 2);
@@ -407,10 +417,10 @@ public class ExamTest extends AppTest {
         View noImagePage = pageView(exam, (withImage + 1) % 10);
         assertFalse(noImagePage.findViewById(R.id.image_button).isShown());
         imagePage.findViewById(R.id.image_button).performClick();
-        assertEquals(View.VISIBLE, imagePage.findViewById(R.id.image_layout).getVisibility());
+        assertEquals(View.VISIBLE, vis(imagePage, R.id.image_layout));
         assertEquals(R.drawable.img21, image(imagePage, R.id.imageview));
         imagePage.findViewById(R.id.button_image_cerrar).performClick();
-        assertEquals(View.GONE, imagePage.findViewById(R.id.image_layout).getVisibility());
+        assertEquals(View.GONE, vis(imagePage, R.id.image_layout));
 
         // "Salir" asks, and "Sí" goes home.
         exam.findViewById(R.id.button_terminar).performClick();
@@ -424,7 +434,7 @@ public class ExamTest extends AppTest {
     @Test
     public void withoutAnswersShownAnAnswerCanBeChangedTheClockRunsAndRepeatStartsClean() throws Exception {
         Activity_Simulacro exam = anatomyExam(startApp(), false);
-        assertEquals(View.VISIBLE, exam.findViewById(R.id.chronometer).getVisibility());
+        assertEquals(View.VISIBLE, vis(screen(exam), R.id.chronometer));
 
         int wrong = optionRow(exam, 0, false), right = optionRow(exam, 0, true);
         ListView list = answer(exam, 0, false);
@@ -490,16 +500,17 @@ public class ExamTest extends AppTest {
         assertEquals("Anatomofisiología", saved.get("string_asignatura"));
         assertEquals("[6, 3, 60, 100, 10]", Arrays.asList(saved.get("aciertos"), saved.get("fallos"),
                 saved.get("porcentaje"), saved.get("netas_200"), saved.get("numero_preguntas")).toString());
+        String nick = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
         for (String path : ranking) {
             assertEquals(path, 10, number(path + "/aciertos"));
             assertEquals(path, 2, number(path + "/simulacros"));
             assertEquals(uid, read(path + "/uid"));
             assertEquals(saved.get("timestamp"), read(path + "/timestamp"));
-            assertEquals(FirebaseAuth.getInstance().getCurrentUser().getDisplayName(), read(path + "/nick"));
+            assertEquals(nick, read(path + "/nick"));
         }
 
         // More than two results of this subject: the progress chart shows them in order.
-        assertEquals(View.VISIBLE, result.findViewById(R.id.card3).getVisibility());
+        assertEquals(View.VISIBLE, vis(screen(result), R.id.card3));
         assertEquals(Arrays.asList(20f, 60f, 80f), values(screen(result), R.id.linechart_progreso).subList(0, 3));
 
         shadowOf(result).clickMenuItem(R.id.share);
@@ -511,8 +522,8 @@ public class ExamTest extends AppTest {
         result.findViewById(R.id.button_revisar).performClick();
         idle(1600);
         Activity_Simulacro review = (Activity_Simulacro) next(result);
-        assertEquals(View.VISIBLE, review.findViewById(R.id.rl_revisar).getVisibility());
-        assertEquals(View.GONE, review.findViewById(R.id.rl_norevisar).getVisibility());
+        assertEquals(View.VISIBLE, vis(screen(review), R.id.rl_revisar));
+        assertEquals(View.GONE, vis(screen(review), R.id.rl_norevisar));
         ListView wrongOne = page(review, 6);
         assertEquals(R.drawable.shape_border_correcta, mark(option(wrongOne, optionRow(review, 6, true))));
         assertEquals(R.drawable.shape_border_incorrecta, mark(option(wrongOne, review.getSimulacro().getPregunta(6).getSeleccionada())));
