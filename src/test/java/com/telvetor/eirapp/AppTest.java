@@ -172,4 +172,57 @@ public abstract class AppTest {
         }
         return all.toString();
     }
+
+    /** Lays a list out tall enough and returns the row view of an adapter position. */
+    static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        idle();
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The right option of every question of the shipped bank (option `respuesta`, 1-based), by statement. */
+    static java.util.Map<String, String> rightOptions() {
+        java.util.Map<String, String> right = new java.util.HashMap<>();
+        com.telvetor.eirapp.models.Pregunta[] bank = new com.google.gson.Gson().fromJson(new java.io.InputStreamReader(
+                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.all)), com.telvetor.eirapp.models.Pregunta[].class);
+        for (com.telvetor.eirapp.models.Pregunta p : bank) {
+            right.put(p.getEnunciado(), p.getOpciones().get(Integer.parseInt(p.getRespuesta()) - 1));
+        }
+        return right;
+    }
+
+    /** On a pre-exam screen: 10 questions, the start button; then {@link #answer}. */
+    static Activity takeExam(Activity pre, int right) throws Exception {
+        pre.findViewById(R.id.chip10).performClick();
+        pre.findViewById(R.id.pre_simulacro_action_button).performClick();
+        return answer(next(pre), right);
+    }
+
+    /** Answers the first `right` pages right and the others wrong, ends on the last page; returns Activity_Resultado. */
+    static Activity answer(Activity simulacro, int right) throws Exception {
+        java.util.Map<String, String> options = rightOptions();
+        androidx.viewpager.widget.ViewPager pager = simulacro.findViewById(R.id.viewpager);
+        View page = null;
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            idle();
+            page = ((androidx.fragment.app.FragmentActivity) simulacro).getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
+            String good = options.get(((TextView) page.findViewById(R.id.show_enunciado)).getText().toString());
+            android.widget.ListView list = page.findViewById(R.id.opciones_respuesta);
+            for (int k = 0; k < list.getAdapter().getCount(); k++) {
+                View option = list.getAdapter().getView(k, null, list);
+                if (((TextView) option.findViewById(R.id.simple_list_item)).getText().toString().equals(good) == i < right) {
+                    list.performItemClick(option, k, k);
+                    break;
+                }
+            }
+        }
+        View end = page.findViewById(R.id.end_simulacro_action_button);
+        (end.getVisibility() == View.VISIBLE ? end : page.findViewById(R.id.end_simulacro_action_button_pro)).performClick();
+        return next(simulacro);
+    }
 }
