@@ -194,10 +194,11 @@ public abstract class AppTest {
         return right;
     }
 
-    /** On a pre-exam screen: 10 questions, the start button; then {@link #answer}. */
+    /** On a pre-exam screen: 10 questions, the start button (1.5 s of spinner); then {@link #answer}. */
     static Activity takeExam(Activity pre, int right) throws Exception {
         pre.findViewById(R.id.chip10).performClick();
         pre.findViewById(R.id.pre_simulacro_action_button).performClick();
+        idle(1600);
         return answer(next(pre), right);
     }
 
@@ -223,6 +224,7 @@ public abstract class AppTest {
         }
         View end = page.findViewById(R.id.end_simulacro_action_button);
         (end.getVisibility() == View.VISIBLE ? end : page.findViewById(R.id.end_simulacro_action_button_pro)).performClick();
+        idle(1600);
         return next(simulacro);
     }
 }

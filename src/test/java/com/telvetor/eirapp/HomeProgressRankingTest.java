@@ -5,11 +5,26 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
+import com.google.android.material.tabs.TabLayout;
 import com.telvetor.eirapp.activities.inicio.Activity_Inicio;
+import com.telvetor.eirapp.activities.progreso.Activity_Progreso_TabFragment0;
+import com.telvetor.eirapp.activities.progreso.Activity_Progreso_TabFragment1;
+import com.telvetor.eirapp.activities.progreso.Activity_Progreso_TabFragment2;
+import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_PorAno;
+import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_PorAsignatura;
+import android.app.Activity;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Map;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 
@@ -25,6 +40,48 @@ public class HomeProgressRankingTest extends AppTest {
 
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    /** The newest fragment of a type in the home screen (drawer sections and their pager tabs). */
+    private static <T extends Fragment> T fragment(Activity_Inicio inicio, Class<T> type) {
+        idle();
+        T found = null;
+        for (Fragment f : inicio.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) found = type.cast(f);
+        }
+        return found;
+    }
+
+    /** "Nuevo simulacro", a tab's row; the pre-exam screen it opens. */
+    private static Activity examScreen(Activity_Inicio inicio, Class<? extends Fragment> tab, int position) throws Exception {
+        drawer(inicio, R.id.nuevo_simulacro);
+        row(fragment(inicio, tab).getView().findViewById(R.id.listview), position).performClick();
+        return next(inicio);
+    }
+
+    /** An exam, then "Repetir" on its result screen for the others; right answers per exam. */
+    private static Activity exams(Activity pre, int... right) throws Exception {
+        Activity resultado = takeExam(pre, right[0]);
+        for (int i = 1; i < right.length; i++) {
+            resultado.findViewById(R.id.button_repetir).performClick();
+            idle(1600);
+            resultado = answer(next(resultado), right[i]);
+        }
+        return resultado;
+    }
+
+    /** The rows of a list from top to bottom as laid out. */
+    private static List<View> shown(RecyclerView list) {
+        if (list.getAdapter().getItemCount() > 0) row(list, 0);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        rows.sort(Comparator.comparingInt(View::getTop));
+        return rows;
+    }
+
+    private static String snackbar(Activity activity) {
+        idle(100);
+        return ((TextView) activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 
     @Test
@@ -87,5 +144,65 @@ public class HomeProgressRankingTest extends AppTest {
             Thread.sleep(20);
         }
         assertNotNull(((ImageView) row(list, 0).findViewById(R.id.img)).getDrawable());
+    }
+
+    @Test
+    public void progressSignedOutAsksToSignIn() throws Exception {
+        Activity_Inicio inicio = startApp();
+        drawer(inicio, R.id.progreso);
+        assertEquals("Debes iniciar sesión para usar esta característica.", snackbar(inicio));
+        assertEquals(null, ((RecyclerView) fragment(inicio, Activity_Progreso_TabFragment0.class).getView().findViewById(R.id.rv)).getAdapter());
+    }
+
+    @Test
+    public void progressShowsTheHistoryNewestFirstTheChartsPerSubjectAndYearAndDeletesIt() throws Exception {
+        Activity_Inicio inicio = startSignedIn("eva@example.com", "Eva");
+        exams(examScreen(inicio, Activity_Tab_PorAsignatura.class, 1), 4, 5, 6);
+        exams(examScreen(inicio, Activity_Tab_PorAno.class, 5), 7, 8, 9);
+        drawer(inicio, R.id.progreso);
+
+        List<View> history = shown(fragment(inicio, Activity_Progreso_TabFragment0.class).getView().findViewById(R.id.rv));
+        assertEquals(6, history.size());
+        for (int i = 0; i < 6; i++) {
+            assertEquals((9 - i) + " aciertos", text(history.get(i), R.id.textview_aciertos));
+        }
+        View newest = history.get(0);
+        assertEquals("Examen EIR 2015/2016", text(newest, R.id.textview_asignatura));
+        assertEquals("10 preguntas", text(newest, R.id.textview_totalpreguntas));
+        assertEquals("90% de aciertos", text(newest, R.id.label_porcentaje));
+        assertEquals("1 fallos", text(newest, R.id.textview_fallos));
+        String timestamp = (String) ((Map<?, ?>) ((Map<?, ?>) read("users/" + uid() + "/simulacros")).values().iterator().next()).get("timestamp");
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new SimpleDateFormat("yyyyMMddHHmm").parse(timestamp)), text(newest, R.id.label_fecha));
+        assertEquals(inicio.getColor(R.color.color_ano_a), ((TextView) newest.findViewById(R.id.textview_asignatura)).getCurrentTextColor());
+        assertEquals("Anatomofisiología", text(history.get(3), R.id.textview_asignatura));
+        assertEquals(inicio.getColor(R.color.color_1), ((TextView) history.get(3).findViewById(R.id.textview_asignatura)).getCurrentTextColor());
+
+        TabLayout tabs = inicio.findViewById(R.id.progreso_tablayout);
+        assertCard(inicio, tabs, 1, Activity_Progreso_TabFragment1.class, "Anatomofisiología", 40, 66, 93);
+        assertCard(inicio, tabs, 2, Activity_Progreso_TabFragment2.class, "Examen EIR 2015/2016", 120, 146, 173);
+
+        ((Toolbar) inicio.findViewById(R.id.toolbar_main)).getMenu().performIdentifierAction(R.id.delete, 0);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(null, read("users/" + uid() + "/simulacros"));
+        assertEquals("Registro borrado.", snackbar(inicio));
+    }
+
+    /** A progress tab holds one card: its name, the number of results and their net scores. */
+    private static void assertCard(Activity_Inicio inicio, TabLayout tabs, int tab, Class<? extends Fragment> type, String name, float... netas) {
+        tabs.getTabAt(tab).select();
+        List<View> cards = shown(fragment(inicio, type).getView().findViewById(R.id.rv));
+        assertEquals(1, cards.size());
+        assertEquals(name, text(cards.get(0), R.id.textview_asignatura));
+        assertEquals(netas.length + " simulacros", text(cards.get(0), R.id.texview_numerosimulacros));
+        List<Float> points = new ArrayList<>();
+        for (Entry entry : ((LineChart) cards.get(0).findViewById(R.id.linechart_progreso)).getData().getDataSet().getYVals()) {
+            points.add(entry.getVal());
+        }
+        List<Float> expected = new ArrayList<>();
+        for (float n : netas) expected.add(n);
+        assertEquals(expected, points);
     }
 }
