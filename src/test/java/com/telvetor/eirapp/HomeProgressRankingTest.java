@@ -21,6 +21,11 @@ import com.telvetor.eirapp.activities.progreso.Activity_Progreso_TabFragment2;
 import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_PorAno;
 import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_PorAsignatura;
 import android.app.Activity;
+import android.widget.EditText;
+import com.google.firebase.database.FirebaseDatabase;
+import com.telvetor.eirapp.ranking.Activity_Ranking_Tab;
+import org.ocpsoft.prettytime.PrettyTime;
+import java.util.HashMap;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Map;
@@ -204,5 +209,60 @@ public class HomeProgressRankingTest extends AppTest {
         List<Float> expected = new ArrayList<>();
         for (float n : netas) expected.add(n);
         assertEquals(expected, points);
+    }
+
+    @Test
+    public void rankingTabsListTheirPeriodMostRightFirstWithThePlayersOwnExamUnderTheKeysResultadoWrites() throws Exception {
+        Activity_Inicio inicio = startSignedIn("ana@example.com", "Ana");
+        AlertDialog nick = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) nick.findViewById(R.id.campo_nick)).setText("Ana");
+        nick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        takeExam(examScreen(inicio, Activity_Tab_PorAsignatura.class, 1), 3);
+        // Other players, written under this period's keys (global, semanal, mensual, anual).
+        for (int k = 0; k < 4; k++) {
+            String[] paths = {LoginTest.rankingPaths("marta")[k], LoginTest.rankingPaths("sinnick")[k], LoginTest.rankingPaths("cero")[k]};
+            player(paths[0], 10 + k, "Marta", "2020010112");
+            player(paths[1], 1, null, null);
+            player(paths[2], 0, "Cero", "202001011200");
+        }
+        String mine = (String) read(LoginTest.rankingPaths(uid())[0] + "/timestamp");
+        drawer(inicio, R.id.ranking);
+        TabLayout tabs = inicio.findViewById(R.id.tablayout);
+        String[] tipos = {"semanal", "mensual", "anual", "global"};
+        for (int t = 0; t < 4; t++) {
+            tabs.getTabAt(t).select();
+            idle();
+            Activity_Ranking_Tab tab = null;
+            for (Fragment f : inicio.getSupportFragmentManager().getFragments()) {
+                if (f instanceof Activity_Ranking_Tab && tipos[t].equals(f.getArguments().getString("tipo"))) tab = (Activity_Ranking_Tab) f;
+            }
+            List<View> rows = shown(tab.getView().findViewById(R.id.rv));
+            assertEquals(3, rows.size());
+            assertRow(rows.get(0), "1.", "Marta", (10 + (t + 1) % 4) + " aciertos.", "2 simulacros.",
+                    new PrettyTime().format(new SimpleDateFormat("yyyyMMddHH").parse("2020010112")), false);
+            assertRow(rows.get(1), "2.", "Ana", "3 aciertos.", "1 simulacros.",
+                    new PrettyTime().format(new SimpleDateFormat("yyyyMMddHHmm").parse(mine)), true);
+            assertRow(rows.get(2), "3.", "Anónimo", "1 aciertos.", "2 simulacros.", "Nunca", false);
+        }
+    }
+
+    private static void player(String path, int aciertos, String nick, String timestamp) {
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("aciertos", aciertos);
+        entry.put("simulacros", 2);
+        entry.put("uid", path.substring(path.lastIndexOf('/') + 1));
+        if (nick != null) entry.put("nick", nick);
+        if (timestamp != null) entry.put("timestamp", timestamp);
+        FirebaseDatabase.getInstance().getReference(path).setValue(entry);
+    }
+
+    private static void assertRow(View row, String puesto, String nick, String aciertos, String simulacros, String time, boolean mine) {
+        assertEquals(puesto, text(row, R.id.textview_puesto));
+        assertEquals(nick, text(row, R.id.textview_nick));
+        assertEquals(aciertos, text(row, R.id.textview_total_aciertos));
+        assertEquals(simulacros, text(row, R.id.textview_total_simulacros));
+        assertEquals(time, text(row, R.id.textview_timestamp));
+        assertEquals(mine ? View.VISIBLE : View.GONE, row.findViewById(R.id.eres_tu).getVisibility());
     }
 }
