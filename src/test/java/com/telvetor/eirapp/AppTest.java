@@ -227,4 +227,10 @@ public abstract class AppTest {
         idle(1600);
         return next(simulacro);
     }
+
+    /** The text of the Snackbar showing in an activity's window. */
+    static String snackbar(Activity activity) {
+        idle(100);
+        return ((TextView) activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
 }

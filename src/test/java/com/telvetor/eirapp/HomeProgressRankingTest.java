@@ -84,11 +84,6 @@ public class HomeProgressRankingTest extends AppTest {
         return rows;
     }
 
-    private static String snackbar(Activity activity) {
-        idle(100);
-        return ((TextView) activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
-    }
-
     @Test
     public void homeShowsTheSeededCardsByLayoutWithTheirLinkReminderAndPlaces() throws Exception {
         Activity_Inicio inicio = startApp();
