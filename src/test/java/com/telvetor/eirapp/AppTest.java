@@ -233,4 +233,11 @@ public abstract class AppTest {
         idle(100);
         return ((TextView) activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
+
+    /** The texts of views under a root, by id, joined with " | ". */
+    static String text(View root, int... ids) {
+        StringBuilder all = new StringBuilder();
+        for (int id : ids) all.append(all.length() > 0 ? " | " : "").append(((TextView) root.findViewById(id)).getText());
+        return all.toString();
+    }
 }

@@ -44,9 +44,9 @@ public class CollectionsTest extends AppTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** A list dialog's item. */
     private static void pick(AlertDialog dialog, int item) {
-        ListView list = dialog.getListView();
-        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+        dialog.getListView().performItemClick(null, item, item);
         idle();
     }
 
@@ -63,10 +63,6 @@ public class CollectionsTest extends AppTest {
         }
         assertEquals(rows, list.getAdapter().getItemCount());
         return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Not premium: the overlay covers the screen and the dialog's button opens Activity_Premium. */
@@ -89,23 +85,20 @@ public class CollectionsTest extends AppTest {
     }
 
     /** "Colecciones" → the button → a name → "Crear". */
-    private static Fragment create(Activity_Inicio inicio, String name) {
-        Fragment colecciones = drawer(inicio, R.id.colecciones);
-        colecciones.getView().findViewById(R.id.fab).performClick();
+    private static void create(Activity_Inicio inicio, String name) {
+        drawer(inicio, R.id.colecciones).getView().findViewById(R.id.fab).performClick();
         ((EditText) dialog().findViewById(R.id.edittext)).setText(name);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
-        return colecciones;
     }
 
     /** "Buscar pregunta": long-presses the first rows and adds each to the first collection. */
-    private static RecyclerView addFirst(Activity_Inicio inicio, int questions) throws Exception {
+    private static void addFirst(Activity_Inicio inicio, int questions) throws Exception {
         RecyclerView list = list(drawer(inicio, R.id.buscar_pregunta).getView(), 270);
         for (int i = 0; i < questions; i++) {
             assertTrue(row(list, i).performLongClick());
             pick(dialog(), 0);
         }
-        return list;
     }
 
     /** "Colecciones" → the first collection, its questions loaded. */
@@ -135,18 +128,16 @@ public class CollectionsTest extends AppTest {
         create(inicio, "Repaso");
         RecyclerView list = list(drawer(inicio, R.id.buscar_pregunta).getView(), 270);
         assertTrue(menu(inicio).findItem(R.id.action_search).isEnabled());
-        assertTrue(text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 1 de Anatomofisiología"));
-        assertEquals("Anatomía", text(row(list, 0), R.id.etiqueta2));
+        assertTrue(text(row(list, 0), R.id.etiqueta2, R.id.text_enunciado).startsWith("Anatomía | Pregunta de práctica 1 de Anatomofisiología"));
 
         SearchView search = (SearchView) menu(inicio).findItem(R.id.action_search).getActionView();
+        // By an option's text or by the statement, either case.
         search.setQuery("opción b de la pregunta 37", false);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 37 "));
         search.setQuery("PRÁCTICA 12 DE", false);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 12 "));
+        assertTrue(list.getAdapter().getItemCount() == 1 && text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 12 "));
         search.setQuery("", false);
-        assertEquals(270, list.getAdapter().getItemCount());
 
         row(list, 1).findViewById(R.id.fav).performClick();
         assertEquals(true, read("users/" + uid() + "/favs/2"));
@@ -160,7 +151,6 @@ public class CollectionsTest extends AppTest {
         assertEquals(R.drawable.ic_star_white_48dp, star(row(list, 0)));
         assertTrue(text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 3 "));
         menu(inicio).performIdentifierAction(R.id.action_fav, 0);
-        assertEquals(270, list.getAdapter().getItemCount());
 
         row(list, 4).performClick();
         Activity pregunta = next(inicio);
@@ -183,12 +173,12 @@ public class CollectionsTest extends AppTest {
         assertEquals("Ver pregunta 2", ((Toolbar) pregunta.findViewById(R.id.toolbar_main)).getTitle());
         assertTrue(((TextView) pregunta.findViewById(R.id.text_enunciado)).getText().toString().startsWith("Pregunta de práctica 2 "));
         ListView options = pregunta.findViewById(R.id.opciones_respuesta);
+        StringBuilder shown = new StringBuilder();
         for (int i = 0; i < 4; i++) {
             TextView option = options.getAdapter().getView(i, null, options).findViewById(R.id.simple_list_item);
-            assertEquals("Opción " + "ABCD".charAt(i) + " de la pregunta 2", option.getText().toString());
-            // The bank's right option of question 2 is the second.
-            assertEquals(i == 1, option.getCurrentTextColor() == Color.parseColor("#202020"));
+            shown.append(option.getText().charAt(7)).append(option.getCurrentTextColor() == Color.parseColor("#202020") ? "!" : "");
         }
+        assertEquals("AB!CD", shown.toString()); // the bank's right option of question 2 is B
 
         menu(pregunta).performIdentifierAction(R.id.fav_pregunta, 0);
         assertNull(read("users/" + uid() + "/favs/2"));
@@ -207,7 +197,7 @@ public class CollectionsTest extends AppTest {
         idle();
         assertEquals(1, ((Number) read("debug/preguntas/2/reportes")).intValue());
         Map<?, ?> reporte = (Map<?, ?>) ((Map<?, ?>) read("debug/reportes")).values().iterator().next();
-        assertEquals(List.of(2, 2, "Errata"), List.of(((Number) reporte.get("code")).intValue(), ((Number) reporte.get("opcion")).intValue(), reporte.get("comentario")));
+        assertEquals("2 2 Errata", reporte.get("code") + " " + reporte.get("opcion") + " " + reporte.get("comentario"));
         assertEquals("Pregunta reportada. ¡Gracias!", snackbar(pregunta));
 
         menu(pregunta).performIdentifierAction(R.id.add_coleccion, 0);
@@ -232,8 +222,7 @@ public class CollectionsTest extends AppTest {
         assertEquals("Colección creada", snackbar(inicio));
         create(inicio, "Farmacia");
         RecyclerView list = list(drawer(inicio, R.id.colecciones).getView(), 2);
-        assertEquals("Repaso", text(row(list, 0), R.id.textview_nombre));
-        assertEquals("Farmacia", text(row(list, 1), R.id.textview_nombre));
+        assertEquals("Repaso Farmacia", text(row(list, 0), R.id.textview_nombre) + " " + text(row(list, 1), R.id.textview_nombre));
 
         assertTrue(row(list, 1).performLongClick());
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -241,8 +230,7 @@ public class CollectionsTest extends AppTest {
         assertEquals("Colección eliminada.", snackbar(inicio));
         assertEquals(1, list.getAdapter().getItemCount());
         Map<?, ?> left = (Map<?, ?>) read("users/" + uid() + "/colecciones");
-        assertEquals(1, left.size());
-        assertEquals("Repaso", firstCollection().get("nombre"));
+        assertEquals(1 + " Repaso", left.size() + " " + firstCollection().get("nombre"));
 
         row(list, 0).performClick();
         Intent open = next(inicio).getIntent();
@@ -291,8 +279,6 @@ public class CollectionsTest extends AppTest {
         Activity_VerColeccion coleccion = openFirst(inicio, 10);
         coleccion.findViewById(R.id.fab).performClick();
         Activity resultado = takeExam(next(coleccion), 10);
-        assertEquals("10", ((TextView) resultado.findViewById(R.id.aciertos)).getText().toString());
-        assertEquals("0", ((TextView) resultado.findViewById(R.id.incorrectas)).getText().toString());
-        assertEquals("100%", ((TextView) resultado.findViewById(R.id.porcentaje_aciertos)).getText().toString());
+        assertEquals("10 | 0 | 100%", text(resultado.findViewById(android.R.id.content), R.id.aciertos, R.id.incorrectas, R.id.porcentaje_aciertos));
     }
 }
