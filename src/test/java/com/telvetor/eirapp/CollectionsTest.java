@@ -94,7 +94,7 @@ public class CollectionsTest extends AppTest {
 
     /** "Buscar pregunta": long-presses the first rows and adds each to the first collection. */
     private static void addFirst(Activity_Inicio inicio, int questions) throws Exception {
-        RecyclerView list = list(drawer(inicio, R.id.buscar_pregunta).getView(), 270);
+        RecyclerView list = list(drawer(inicio, R.id.buscar_pregunta).getView(), rightOptions().size());
         for (int i = 0; i < questions; i++) {
             assertTrue(row(list, i).performLongClick());
             pick(dialog(), 0);
@@ -126,15 +126,15 @@ public class CollectionsTest extends AppTest {
 
         whitelist();
         create(inicio, "Repaso");
-        RecyclerView list = list(drawer(inicio, R.id.buscar_pregunta).getView(), 270);
+        RecyclerView list = list(drawer(inicio, R.id.buscar_pregunta).getView(), rightOptions().size());
         assertTrue(menu(inicio).findItem(R.id.action_search).isEnabled());
         assertTrue(text(row(list, 0), R.id.etiqueta2, R.id.text_enunciado).startsWith("Anatomía | Pregunta de práctica 1 de Anatomofisiología"));
 
         SearchView search = (SearchView) menu(inicio).findItem(R.id.action_search).getActionView();
         // By an option's text or by the statement, either case.
-        search.setQuery("opción b de la pregunta 37", false);
+        search.setQuery("opción b de la pregunta 99", false);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 37 "));
+        assertTrue(text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 99 "));
         search.setQuery("PRÁCTICA 12 DE", false);
         assertTrue(list.getAdapter().getItemCount() == 1 && text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 12 "));
         search.setQuery("", false);
@@ -166,7 +166,7 @@ public class CollectionsTest extends AppTest {
     public void aQuestionShowsItsOptionsInOrderWithTheRightOneAndItsMenuAndBackReturnsTheFavourite() throws Exception {
         Activity_Inicio inicio = premium();
         create(inicio, "Repaso");
-        RecyclerView list = list(drawer(inicio, R.id.buscar_pregunta).getView(), 270);
+        RecyclerView list = list(drawer(inicio, R.id.buscar_pregunta).getView(), rightOptions().size());
         row(list, 1).findViewById(R.id.fav).performClick();
         row(list, 1).performClick();
         Activity_VerPregunta pregunta = (Activity_VerPregunta) next(inicio);

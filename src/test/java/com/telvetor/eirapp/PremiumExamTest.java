@@ -93,23 +93,8 @@ public class PremiumExamTest extends AppTest {
         return next(inicio);
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
-        idle();
-        return rv.findViewHolderForAdapterPosition(position);
-    }
-
     private static boolean ticked(RecyclerView rv, int position) {
-        return ((CheckBox) row(rv, position).itemView.findViewById(R.id.checkbox)).isChecked();
-    }
-
-    /** The text of the Snackbar a screen shows last. */
-    private static String snackbar(Activity activity) {
-        idle(100);
-        String text = null;
-        for (TextView view : views(activity.getWindow().getDecorView(), TextView.class)) {
-            if (view.getId() == com.google.android.material.R.id.snackbar_text) text = view.getText().toString();
-        }
-        return text;
+        return ((CheckBox) row(rv, position).findViewById(R.id.checkbox)).isChecked();
     }
 
     /** Taps the start button of a setup screen. */
@@ -129,7 +114,7 @@ public class PremiumExamTest extends AppTest {
     /** A random exam of the subjects at the given rows. */
     private static Activity_Simulacro randomExam(Activity_Inicio inicio, int chip, int... rows) throws Exception {
         Activity pre = custom(inicio, R.id.eir_completo);
-        for (int position : rows) row(pre.findViewById(R.id.rv), position).itemView.performClick();
+        for (int position : rows) row(pre.findViewById(R.id.rv), position).performClick();
         return start(pre, chip);
     }
 
@@ -164,15 +149,15 @@ public class PremiumExamTest extends AppTest {
     public void aRandomExamDrawsTheChosenSizeAcrossTheTickedSubjects() throws Exception {
         Activity pre = custom(premium("ines@example.com"), R.id.eir_completo);
         RecyclerView rv = pre.findViewById(R.id.rv);
-        row(rv, 0).itemView.performClick();
+        row(rv, 0).performClick();
         assertTrue(ticked(rv, 0) && ticked(rv, 1) && ticked(rv, 27));
-        row(rv, 0).itemView.performClick();
+        row(rv, 0).performClick();
         assertFalse(ticked(rv, 0) || ticked(rv, 1) || ticked(rv, 27));
         start(pre);
         assertEquals("Por favor, elige alguna asignatura.", snackbar(pre));
 
-        row(rv, 1).itemView.performClick();
-        row(rv, 2).itemView.performClick();
+        row(rv, 1).performClick();
+        row(rv, 2).performClick();
         assertTrue(ticked(rv, 1) && ticked(rv, 2) && !ticked(rv, 3));
         // The stored default size "40 " checks its chip; the two subjects hold 10 questions each.
         assertTrue(((Chip) pre.findViewById(R.id.chip40)).isChecked());
@@ -252,7 +237,7 @@ public class PremiumExamTest extends AppTest {
         // Not premium: a subject exam; the star says "Función Premium." and collections are hidden.
         Activity_Inicio inicio = startSignedIn("sara@example.com", "Sara");
         Fragment porAsignatura = tab(drawer(inicio, R.id.nuevo_simulacro), 0);
-        row(porAsignatura.getView().findViewById(R.id.listview), 1).itemView.performClick();
+        row(porAsignatura.getView().findViewById(R.id.listview), 1).performClick();
         Activity_Simulacro exam = start(next(inicio), R.id.chip10);
         menu(exam, R.id.fav_pregunta);
         assertEquals("Función Premium.", snackbar(exam));
