@@ -6,11 +6,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.firebase.ui.auth.SignInActivity;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.Entry;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -20,6 +27,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.telvetor.eirapp.activities.Activity_Login;
 import com.telvetor.eirapp.activities.SplashScreen;
 import com.telvetor.eirapp.activities.inicio.Activity_Inicio;
+import com.telvetor.eirapp.activities.simulacro.Activity_Simulacro;
+import com.telvetor.eirapp.models.Pregunta;
 import com.telvetor.eirapp.utils.Pro;
 
 import org.junit.Before;
@@ -27,10 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -183,49 +195,115 @@ public abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The right option of every question of the shipped bank (option `respuesta`, 1-based), by statement. */
-    static java.util.Map<String, String> rightOptions() {
-        java.util.Map<String, String> right = new java.util.HashMap<>();
-        com.telvetor.eirapp.models.Pregunta[] bank = new com.google.gson.Gson().fromJson(new java.io.InputStreamReader(
-                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.all)), com.telvetor.eirapp.models.Pregunta[].class);
-        for (com.telvetor.eirapp.models.Pregunta p : bank) {
-            right.put(p.getEnunciado(), p.getOpciones().get(Integer.parseInt(p.getRespuesta()) - 1));
+    /** Drawer → "Nuevo simulacro" → the tab with this label; returns the tab's page. */
+    static <T extends Fragment> T tab(Activity_Inicio inicio, String label, Class<T> type) {
+        Fragment nuevo = drawer(inicio, R.id.nuevo_simulacro);
+        select(nuevo.getView().findViewById(R.id.tablayout), label);
+        return fragment(inicio, type);
+    }
+
+    /** Drawer → "Nuevo simulacro" → a tab → a row of its list; returns the setup screen it opens. */
+    static Activity setup(Activity_Inicio inicio, String label, Class<? extends Fragment> tab, int position) throws Exception {
+        row(tab(inicio, label, tab).getView().findViewById(R.id.listview), position).performClick();
+        return next(inicio);
+    }
+
+    static void select(TabLayout tabs, String label) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (label.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
         }
+        idle();
+    }
+
+    /** The newest fragment of a type in an activity (tab pages too), or of those with this "tipo" argument. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, String... tipo) {
+        idle();
+        T found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && (tipo.length == 0 || tipo[0].equals(f.getArguments().getString("tipo")))) found = type.cast(f);
+        }
+        if (found == null) throw new AssertionError("no " + type.getSimpleName());
+        return found;
+    }
+
+    /** Taps a button whose screen the app starts after its 1.5 s spinner; returns that screen. */
+    static Activity afterSpinner(Activity screen, int button) throws Exception {
+        return afterSpinner(screen, screen.findViewById(button));
+    }
+
+    static Activity afterSpinner(Activity screen, View button) throws Exception {
+        button.performClick();
+        idle(1600);
+        return next(screen);
+    }
+
+    /** The right option of every question of the shipped bank (option `respuesta`, 1-based), by code. */
+    static Map<Integer, String> rightOptions() {
+        Map<Integer, String> right = new HashMap<>();
+        Pregunta[] bank = new com.google.gson.Gson().fromJson(new java.io.InputStreamReader(
+                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.all)), Pregunta[].class);
+        for (Pregunta p : bank) right.put(p.getCode(), p.getOpciones().get(Integer.parseInt(p.getRespuesta()) - 1));
         return right;
     }
 
-    /** On a pre-exam screen: 10 questions, the start button (1.5 s of spinner); then {@link #answer}. */
-    static Activity takeExam(Activity pre, int right) throws Exception {
-        pre.findViewById(R.id.chip10).performClick();
-        pre.findViewById(R.id.pre_simulacro_action_button).performClick();
-        idle(1600);
-        return answer(next(pre), right);
+    /** Turns the exam to question i and returns that page. */
+    static View page(Activity_Simulacro exam, int i) {
+        ((ViewPager) exam.findViewById(R.id.viewpager)).setCurrentItem(i, false);
+        idle(100);
+        return exam.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
     }
 
-    /** Answers the first `right` pages right and the others wrong, ends on the last page; returns Activity_Resultado. */
-    static Activity answer(Activity simulacro, int right) throws Exception {
-        java.util.Map<String, String> options = rightOptions();
-        androidx.viewpager.widget.ViewPager pager = simulacro.findViewById(R.id.viewpager);
-        View page = null;
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            pager.setCurrentItem(i);
-            idle();
-            page = ((androidx.fragment.app.FragmentActivity) simulacro).getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
-            String good = options.get(((TextView) page.findViewById(R.id.show_enunciado)).getText().toString());
-            android.widget.ListView list = page.findViewById(R.id.opciones_respuesta);
-            for (int k = 0; k < list.getAdapter().getCount(); k++) {
-                View option = list.getAdapter().getView(k, null, list);
-                if (((TextView) option.findViewById(R.id.simple_list_item)).getText().toString().equals(good) == i < right) {
-                    list.performItemClick(option, k, k);
-                    break;
-                }
-            }
+    static TextView option(ListView list, int j) {
+        return list.getAdapter().getView(j, null, list).findViewById(R.id.simple_list_item);
+    }
+
+    /** The row of question i's right option (the bank's text), or of a wrong one. */
+    static int optionRow(Activity_Simulacro exam, int i, boolean right) {
+        ListView list = page(exam, i).findViewById(R.id.opciones_respuesta);
+        String text = rightOptions().get(exam.getSimulacro().getPregunta(i).getCode());
+        for (int j = 0; j < list.getAdapter().getCount(); j++) {
+            if (text.contentEquals(option(list, j).getText()) == right) return j;
         }
+        throw new AssertionError();
+    }
+
+    /** Taps question i's right option or a wrong one; returns its option list. */
+    static ListView answer(Activity_Simulacro exam, int i, boolean right) {
+        int j = optionRow(exam, i, right);
+        ListView list = page(exam, i).findViewById(R.id.opciones_respuesta);
+        list.performItemClick(list.getAdapter().getView(j, null, list), j, j);
+        return list;
+    }
+
+    /** The last page's end button (the premium one when that shows); returns Activity_Resultado. */
+    static Activity end(Activity_Simulacro exam) throws Exception {
+        View page = page(exam, exam.getSimulacro().getTamano() - 1);
         View end = page.findViewById(R.id.end_simulacro_action_button);
-        (end.getVisibility() == View.VISIBLE ? end : page.findViewById(R.id.end_simulacro_action_button_pro)).performClick();
-        idle(1600);
-        return next(simulacro);
+        return afterSpinner(exam, end.getVisibility() == View.VISIBLE ? end : page.findViewById(R.id.end_simulacro_action_button_pro));
+    }
+
+    /** Answers the first `right` questions right and the others wrong, then ends; returns Activity_Resultado. */
+    static Activity answerAll(Activity_Simulacro exam, int right) throws Exception {
+        for (int i = 0; i < exam.getSimulacro().getTamano(); i++) answer(exam, i, i < right);
+        return end(exam);
+    }
+
+    /** On a setup screen: 10 questions and the start button; then {@link #answerAll}. */
+    static Activity takeExam(Activity pre, int right) throws Exception {
+        pre.findViewById(R.id.chip10).performClick();
+        return answerAll((Activity_Simulacro) afterSpinner(pre, R.id.pre_simulacro_action_button), right);
+    }
+
+    static AlertDialog dialog() {
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The values a chart was given. */
+    static List<Float> values(View chart) {
+        List<Float> values = new ArrayList<>();
+        for (Entry entry : ((Chart<?>) chart).getData().getDataSet().getYVals()) values.add(entry.getVal());
+        return values;
     }
 
     /** The text of the Snackbar showing in an activity's window. */

@@ -24,7 +24,6 @@ import com.telvetor.eirapp.models.Pregunta;
 import com.telvetor.eirapp.models.Simulacro;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,11 +37,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CollectionsTest extends AppTest {
-
-    private static AlertDialog dialog() {
-        idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
 
     /** A list dialog's item. */
     private static void pick(AlertDialog dialog, int item) {
@@ -175,7 +169,7 @@ public class CollectionsTest extends AppTest {
         ListView options = pregunta.findViewById(R.id.opciones_respuesta);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < 4; i++) {
-            TextView option = options.getAdapter().getView(i, null, options).findViewById(R.id.simple_list_item);
+            TextView option = option(options, i);
             shown.append(option.getText().charAt(7)).append(option.getCurrentTextColor() == Color.parseColor("#202020") ? "!" : "");
         }
         assertEquals("AB!CD", shown.toString()); // the bank's right option of question 2 is B

@@ -15,12 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.github.mikephil.charting.charts.Chart;
-import com.github.mikephil.charting.data.Entry;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
@@ -41,7 +38,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -61,50 +57,12 @@ public class ExamTest extends AppTest {
 
     // ---- getting there: drawer → "Nuevo simulacro" → tab → row → setup screen → exam ----
 
-    /** Drawer → "Nuevo simulacro" → the tab with this label; returns the tab's page. */
-    private static <T extends Fragment> T tab(Activity_Inicio inicio, String label, Class<T> type) {
-        Fragment nuevo = drawer(inicio, R.id.nuevo_simulacro);
-        select(nuevo.getView().findViewById(R.id.tablayout), label);
-        return find(nuevo.getParentFragmentManager(), type);
-    }
-
-    private static void select(TabLayout tabs, String label) {
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (label.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
-        }
-        idle();
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Item `position` of a RecyclerView, laid out and on screen. */
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static View row(Fragment tab, int position) {
-        return item(tab.getView().findViewById(R.id.listview), position);
+        return row((RecyclerView) tab.getView().findViewById(R.id.listview), position);
     }
 
     private static Activity_Pre_simulacro subjectSetup(Activity_Inicio inicio, int subject) throws Exception {
-        row(tab(inicio, "Por asignatura", Activity_Tab_PorAsignatura.class), subject).performClick();
-        return (Activity_Pre_simulacro) next(inicio);
-    }
-
-    /** The setup screen's start button, then the spinner's 1.5 s. */
-    private static void start(Activity setup, int button) {
-        setup.findViewById(button).performClick();
-        idle(1600);
+        return (Activity_Pre_simulacro) setup(inicio, "Por asignatura", Activity_Tab_PorAsignatura.class, subject);
     }
 
     /** Anatomofisiología with 10 questions, the clock as given, answers shown or not. */
@@ -112,23 +70,10 @@ public class ExamTest extends AppTest {
         Activity_Pre_simulacro setup = subjectSetup(inicio, 1);
         setup.findViewById(R.id.chip10).performClick();
         if (!showAnswers) setup.findViewById(R.id.layout_mostrarrespuesta).performClick();
-        start(setup, R.id.pre_simulacro_action_button);
-        return (Activity_Simulacro) next(setup);
+        return (Activity_Simulacro) afterSpinner(setup, R.id.pre_simulacro_action_button);
     }
 
     // ---- inside the exam ----
-
-    /** Turns the exam to question i and returns that page. */
-    private static View pageView(Activity_Simulacro exam, int i) {
-        ((ViewPager) exam.findViewById(R.id.viewpager)).setCurrentItem(i, false);
-        idle(100);
-        return exam.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
-    }
-
-    /** Question i's option list. */
-    private static ListView page(Activity_Simulacro exam, int i) {
-        return pageView(exam, i).findViewById(R.id.opciones_respuesta);
-    }
 
     /** The entry of a shipped JSON file whose `key` is `value`. */
     private static JSONObject raw(int file, String key, Object value) throws Exception {
@@ -140,49 +85,18 @@ public class ExamTest extends AppTest {
         throw new AssertionError(key + " " + value);
     }
 
-    /** The right option's text of a question, from the shipped bank (`respuesta` is 1-based). */
-    private static String rightText(int code) throws Exception {
-        JSONObject q = raw(R.raw.all, "code", code);
-        return q.getJSONArray("opciones").getString(q.getInt("respuesta") - 1);
-    }
-
-    private static TextView option(ListView list, int j) {
-        return list.getAdapter().getView(j, null, list).findViewById(R.id.simple_list_item);
-    }
-
-    /** The row of question i's right option, or of a wrong one. */
-    private static int optionRow(Activity_Simulacro exam, int i, boolean right) throws Exception {
-        ListView list = page(exam, i);
-        String text = rightText(exam.getSimulacro().getPregunta(i).getCode());
-        for (int j = 0; j < list.getAdapter().getCount(); j++) {
-            if (text.contentEquals(option(list, j).getText()) == right) return j;
-        }
-        throw new AssertionError();
-    }
-
-    /** Taps an option of question i. */
-    private static ListView answer(Activity_Simulacro exam, int i, boolean right) throws Exception {
-        int j = optionRow(exam, i, right);
-        ListView list = page(exam, i);
-        list.performItemClick(list.getAdapter().getView(j, null, list), j, j);
-        return list;
-    }
-
     /** The drawable resource a view's background (or an option row's) was made from; 0 for none. */
     private static int mark(View view) {
         return view.getBackground() == null ? 0 : shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     private static int cell(Activity_Simulacro exam, int i) {
-        return mark(item(exam.findViewById(R.id.gridView), i));
+        return mark(row((RecyclerView) exam.findViewById(R.id.gridView), i));
     }
 
-    /** The last page's finish button; returns the intent it starts after its 1.5 s. */
-    private static Intent finish(Activity_Simulacro exam) throws Exception {
-        int last = exam.getSimulacro().getTamano() - 1;
-        pageView(exam, last).findViewById(R.id.end_simulacro_action_button).performClick();
-        idle(1600);
-        return Start.next(exam);
+    /** Question i's option list. */
+    private static ListView options(Activity_Simulacro exam, int i) {
+        return page(exam, i).findViewById(R.id.opciones_respuesta);
     }
 
     private static String text(Activity activity, int id) {
@@ -207,13 +121,6 @@ public class ExamTest extends AppTest {
 
     private static int image(View root, int id) {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The values a chart was given. */
-    private static List<Float> values(View root, int chart) {
-        List<Float> values = new ArrayList<>();
-        for (Entry entry : ((Chart<?>) root.findViewById(chart)).getData().getDataSet().getYVals()) values.add(entry.getVal());
-        return values;
     }
 
     /** The exam's question codes, each unanswered. */
@@ -259,8 +166,7 @@ public class ExamTest extends AppTest {
 
         setup.findViewById(R.id.chip10).performClick();
         setup.findViewById(R.id.layout_reloj).performClick();
-        start(setup, R.id.pre_simulacro_action_button);
-        Activity_Simulacro exam = (Activity_Simulacro) next(setup);
+        Activity_Simulacro exam = (Activity_Simulacro) afterSpinner(setup, R.id.pre_simulacro_action_button);
         assertTrue(setup.isFinishing());
         assertAllTagged(exam, "anatomia", 10);
         assertFalse(exam.getSimulacro().conTiempo());
@@ -299,14 +205,14 @@ public class ExamTest extends AppTest {
         View s = screen(setup);
         assertTrue(checked(s, R.id.chip20));
         assertFalse(checked(s, R.id.switch_reloj) || checked(s, R.id.switch_mostrarrespuestas));
-        start(setup, R.id.pre_simulacro_action_button);
+        setup.findViewById(R.id.pre_simulacro_action_button).performClick();
+        idle(1600);
         assertTrue(texts(s).contains("Por favor, elige un tamaño de simulacro menor"));
         assertNull(shadowOf(setup).getNextStartedActivity());
         assertFalse(setup.isFinishing());
         // The button works again: a size that fits starts the exam, with those settings.
         setup.findViewById(R.id.chip10).performClick();
-        start(setup, R.id.pre_simulacro_action_button);
-        Activity_Simulacro exam = (Activity_Simulacro) next(setup);
+        Activity_Simulacro exam = (Activity_Simulacro) afterSpinner(setup, R.id.pre_simulacro_action_button);
         assertAllTagged(exam, "bioetica", 10);
         assertFalse(exam.getSimulacro().conTiempo() || exam.getSimulacro().isMostrarRespuestas());
     }
@@ -316,8 +222,7 @@ public class ExamTest extends AppTest {
     @Test
     public void aYearFrom2015BackOpensTheSetupWithTheWholeYearSwitch() throws Exception {
         Activity_Inicio inicio = startApp();
-        row(tab(inicio, "Por año", Activity_Tab_PorAno.class), 5).performClick();
-        Activity_Pre_simulacro setup = (Activity_Pre_simulacro) next(inicio);
+        Activity_Pre_simulacro setup = (Activity_Pre_simulacro) setup(inicio, "Por año", Activity_Tab_PorAno.class, 5);
         assertEquals("Examen EIR 2015/2016", title(setup));
         assertEquals(R.drawable.por_ano, image(screen(setup), R.id.layout_pre_simulacro_image));
         assertEquals(View.VISIBLE, vis(screen(setup), R.id.layout_simulacrocompleto));
@@ -325,8 +230,7 @@ public class ExamTest extends AppTest {
         setup.findViewById(R.id.layout_simulacrocompleto).performClick();
         assertTrue(checked(screen(setup), R.id.switch_completo));
         assertEquals(View.GONE, vis(screen(setup), R.id.layout_numeropreguntas));
-        start(setup, R.id.pre_simulacro_action_button);
-        Activity_Simulacro exam = (Activity_Simulacro) next(setup);
+        Activity_Simulacro exam = (Activity_Simulacro) afterSpinner(setup, R.id.pre_simulacro_action_button);
         assertTrue(exam.getSimulacro().esCompleto());
         assertAllTagged(exam, "eir_2015", 10);
     }
@@ -336,18 +240,17 @@ public class ExamTest extends AppTest {
     @Test
     public void aRecentYearOpensSettingsWithPastResultsAndTheCallsFiguresThenStarts() throws Exception {
         Activity_Inicio inicio = startSignedIn("marta@example.com", "Marta");
-        ShadowDialog.getLatestDialog().dismiss();
+        dialog().dismiss();
         for (int aciertos : new int[]{3, 5}) {
             FirebaseDatabase.getInstance().getReference("users/" + uid() + "/simulacros").push().setValue(
                     new ViewModel_ResultadoSimulacro("202001011200", 40, "Examen EIR 2020/2021", aciertos, 2, 50, 10));
         }
-        row(tab(inicio, "Por año", Activity_Tab_PorAno.class), 0).performClick();
-        Activity_Pre_simulacro_Convocatoria setup = (Activity_Pre_simulacro_Convocatoria) next(inicio);
+        Activity_Pre_simulacro_Convocatoria setup = (Activity_Pre_simulacro_Convocatoria) setup(inicio, "Por año", Activity_Tab_PorAno.class, 0);
         assertEquals("Examen EIR 2020/2021", title(setup));
         TabLayout tabs = setup.findViewById(R.id.tablayout);
         assertEquals("Ajustes", tabs.getTabAt(0).getText().toString());
 
-        View ajustes = find(setup.getSupportFragmentManager(), Tab_PreSimulacro_Ajustes.class).getView();
+        View ajustes = fragment(setup, Tab_PreSimulacro_Ajustes.class).getView();
         assertTrue(checked(ajustes, R.id.chip40));
         assertTrue(checked(ajustes, R.id.switch_reloj));
         assertTrue(checked(ajustes, R.id.switch_mostrarrespuestas));
@@ -356,7 +259,7 @@ public class ExamTest extends AppTest {
         assertEquals(2, ((RecyclerView) ajustes.findViewById(R.id.rv)).getAdapter().getItemCount());
 
         select(tabs, "Convocatoria");
-        View figures = find(setup.getSupportFragmentManager(), Tab_PreSimulacro_Convocatoria.class).getView();
+        View figures = fragment(setup, Tab_PreSimulacro_Convocatoria.class).getView();
         JSONObject call = raw(R.raw.convocatorias, "convocatoria", "eir_2020");
         assertEquals(call.getString("total_plazas"), ((TextView) figures.findViewById(R.id.edit_plazas)).getText().toString());
         assertEquals(call.getString("presentados"), ((TextView) figures.findViewById(R.id.edit_presentados)).getText().toString());
@@ -365,7 +268,7 @@ public class ExamTest extends AppTest {
         for (String key : new String[]{"gine", "comunitaria", "saludmental", "pediatrica", "geriatrica", "trabajo"}) {
             plazas.add(Float.parseFloat(call.getString("plazas_" + key)));
         }
-        assertEquals(plazas, values(figures, R.id.chart));
+        assertEquals(plazas, values(figures.findViewById(R.id.chart)));
         idle();
         assertFalse(setup.findViewById(R.id.fab).isShown());
 
@@ -373,8 +276,7 @@ public class ExamTest extends AppTest {
         idle();
         assertTrue(setup.findViewById(R.id.fab).isShown());
         ajustes.findViewById(R.id.chip10).performClick();
-        start(setup, R.id.fab);
-        assertAllTagged((Activity_Simulacro) next(setup), "eir_2020", 10);
+        assertAllTagged((Activity_Simulacro) afterSpinner(setup, R.id.fab), "eir_2020", 10);
     }
 
     // ---- job 4: taking the exam ----
@@ -396,15 +298,15 @@ public class ExamTest extends AppTest {
         assertFalse(second.isEnabled());
 
         // The mini button shows the right option of an unanswered question.
-        ListView third = page(exam, 2);
-        pageView(exam, 2).findViewById(R.id.fab_mini).performClick();
+        ListView third = options(exam, 2);
+        page(exam, 2).findViewById(R.id.fab_mini).performClick();
         assertEquals(R.drawable.shape_border_respondida, mark(option(third, optionRow(exam, 2, true))));
         assertEquals(0, mark(option(third, optionRow(exam, 2, false))));
 
         // The drawer's grid: states, and a tap jumps to that question.
         assertEquals(R.drawable.correcta, cell(exam, 0));
         assertEquals(R.drawable.no_respondida, cell(exam, 3));
-        item(exam.findViewById(R.id.gridView), 7).performClick();
+        row((RecyclerView) exam.findViewById(R.id.gridView), 7).performClick();
         idle();
         assertEquals(7, ((ViewPager) exam.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(R.drawable.incorrecta, cell(exam, 1));
@@ -413,8 +315,8 @@ public class ExamTest extends AppTest {
         // Question 1 has an image: its button opens it, the close button hides it.
         int withImage = 0;
         while (exam.getSimulacro().getPregunta(withImage).getCode() != 1) withImage++;
-        View imagePage = pageView(exam, withImage);
-        View noImagePage = pageView(exam, (withImage + 1) % 10);
+        View imagePage = page(exam, withImage);
+        View noImagePage = page(exam, (withImage + 1) % 10);
         assertFalse(noImagePage.findViewById(R.id.image_button).isShown());
         imagePage.findViewById(R.id.image_button).performClick();
         assertEquals(View.VISIBLE, vis(imagePage, R.id.image_layout));
@@ -424,9 +326,8 @@ public class ExamTest extends AppTest {
 
         // "Salir" asks, and "Sí" goes home.
         exam.findViewById(R.id.button_terminar).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog().isShowing());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(next(exam) instanceof Activity_Inicio);
         assertTrue(exam.isFinishing());
     }
@@ -444,17 +345,15 @@ public class ExamTest extends AppTest {
         assertEquals(R.drawable.shape_border_respondida, mark(option(list, right)));
         assertEquals(0, mark(option(list, wrong)));
         assertTrue(exam.getSimulacro().getPregunta(0).isAcertada());
-        page(exam, 1);
+        options(exam, 1);
         assertEquals(R.drawable.respondida, cell(exam, 0));
 
         List<Integer> codes = new ArrayList<>();
         for (Pregunta p : exam.getSimulacro().getPreguntas()) codes.add(p.getCode());
-        exam.findViewById(R.id.button_repetir).performClick();
-        idle(1600);
-        Activity_Simulacro again = (Activity_Simulacro) next(exam);
+        Activity_Simulacro again = (Activity_Simulacro) afterSpinner(exam, R.id.button_repetir);
         assertTrue(exam.isFinishing());
         assertEquals(codes, cleanCodes(again));
-        assertEquals(0, mark(option(page(again, 0), right)));
+        assertEquals(0, mark(option(options(again, 0), right)));
     }
 
     // ---- job 5: finishing ----
@@ -462,7 +361,7 @@ public class ExamTest extends AppTest {
     @Test
     public void finishingShowsTheScoreSavesItRanksItAndOffersShareAndReview() throws Exception {
         Activity_Inicio inicio = startSignedIn("juan@example.com", "Juan");
-        ShadowDialog.getLatestDialog().dismiss();
+        dialog().dismiss();
         String uid = uid();
         for (int netas : new int[]{20, 60, 80}) {
             FirebaseDatabase.getInstance().getReference("users/" + uid + "/simulacros").push().setValue(
@@ -479,7 +378,7 @@ public class ExamTest extends AppTest {
         Activity_Simulacro exam = anatomyExam(inicio, true);
         for (int i = 0; i < 9; i++) answer(exam, i, i < 6);
         idle(5000);
-        Activity_Resultado result = (Activity_Resultado) Start.open(finish(exam));
+        Activity_Resultado result = (Activity_Resultado) end(exam);
         idle();
         assertEquals("6", text(result, R.id.aciertos));
         assertEquals("3", text(result, R.id.incorrectas));
@@ -490,7 +389,7 @@ public class ExamTest extends AppTest {
         // The clock ran through the 5 s spent above (and the answering).
         String[] time = text(result, R.id.tiempo).split(":");
         assertTrue(text(result, R.id.tiempo), time.length == 3 && Integer.parseInt(time[2]) >= 5 && Integer.parseInt(time[2]) < 30);
-        assertEquals(Arrays.asList(6f, 3f, 1f), values(screen(result), R.id.layout_resultado_chart));
+        assertEquals(Arrays.asList(6f, 3f, 1f), values(result.findViewById(R.id.layout_resultado_chart)));
 
         // Saved with the user's results, counted in every ranking.
         Map<?, ?> saved = null;
@@ -511,7 +410,7 @@ public class ExamTest extends AppTest {
 
         // More than two results of this subject: the progress chart shows them in order.
         assertEquals(View.VISIBLE, vis(screen(result), R.id.card3));
-        assertEquals(Arrays.asList(20f, 60f, 80f), values(screen(result), R.id.linechart_progreso).subList(0, 3));
+        assertEquals(Arrays.asList(20f, 60f, 80f), values(result.findViewById(R.id.linechart_progreso)).subList(0, 3));
 
         shadowOf(result).clickMenuItem(R.id.share);
         Intent share = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -519,15 +418,13 @@ public class ExamTest extends AppTest {
                 "Anatomofisiología con 10 preguntas, he acertado 6 y he fallado 3. Con un porcentaje de acierto del 60%"));
 
         // Review: read-only, marked, and its end button goes home.
-        result.findViewById(R.id.button_revisar).performClick();
-        idle(1600);
-        Activity_Simulacro review = (Activity_Simulacro) next(result);
+        Activity_Simulacro review = (Activity_Simulacro) afterSpinner(result, R.id.button_revisar);
         assertEquals(View.VISIBLE, vis(screen(review), R.id.rl_revisar));
         assertEquals(View.GONE, vis(screen(review), R.id.rl_norevisar));
-        ListView wrongOne = page(review, 6);
+        ListView wrongOne = options(review, 6);
         assertEquals(R.drawable.shape_border_correcta, mark(option(wrongOne, optionRow(review, 6, true))));
         assertEquals(R.drawable.shape_border_incorrecta, mark(option(wrongOne, review.getSimulacro().getPregunta(6).getSeleccionada())));
-        assertEquals(R.drawable.shape_border_respondida, mark(option(page(review, 9), optionRow(review, 9, true))));
+        assertEquals(R.drawable.shape_border_respondida, mark(option(options(review, 9), optionRow(review, 9, true))));
         answer(review, 9, true);
         assertFalse(review.getSimulacro().getPregunta(9).isRespondida());
         review.findViewById(R.id.button_terminarrevision).performClick();
@@ -538,19 +435,16 @@ public class ExamTest extends AppTest {
     public void theNetScoreNeverGoesBelowZeroAndTheResultRepeatsOrGoesHome() throws Exception {
         Activity_Simulacro exam = anatomyExam(startApp(), true);
         for (int i = 0; i < 10; i++) answer(exam, i, i == 0);
-        Intent resultIntent = finish(exam);
-        Activity_Resultado result = (Activity_Resultado) Start.open(resultIntent);
+        Activity_Resultado result = (Activity_Resultado) end(exam);
         assertEquals("10%", text(result, R.id.porcentaje_aciertos));
         assertEquals("0", text(result, R.id.netas));
         assertEquals("0", text(result, R.id.netassobre200));
 
         List<Integer> codes = new ArrayList<>();
         for (Pregunta p : exam.getSimulacro().getPreguntas()) codes.add(p.getCode());
-        result.findViewById(R.id.button_repetir).performClick();
-        idle(1600);
-        assertEquals(codes, cleanCodes((Activity_Simulacro) next(result)));
+        assertEquals(codes, cleanCodes((Activity_Simulacro) afterSpinner(result, R.id.button_repetir)));
 
-        Activity_Resultado shown = (Activity_Resultado) Start.open(resultIntent);
+        Activity_Resultado shown = (Activity_Resultado) Start.open(result.getIntent());
         shown.onBackPressed();
         assertTrue(next(shown) instanceof Activity_Inicio);
     }

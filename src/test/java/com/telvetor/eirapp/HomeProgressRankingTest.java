@@ -12,12 +12,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.mikephil.charting.charts.Chart;
-import com.github.mikephil.charting.data.Entry;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.FirebaseDatabase;
 import com.telvetor.eirapp.activities.inicio.Activity_Inicio;
 import com.telvetor.eirapp.activities.progreso.Activity_Progreso_TabFragment0;
+import com.telvetor.eirapp.activities.simulacro.Activity_Simulacro;
 import com.telvetor.eirapp.activities.progreso.Activity_Progreso_TabFragment1;
 import com.telvetor.eirapp.activities.progreso.Activity_Progreso_TabFragment2;
 import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_PorAno;
@@ -26,7 +25,6 @@ import com.telvetor.eirapp.ranking.Activity_Ranking_Tab;
 
 import org.junit.Test;
 import org.ocpsoft.prettytime.PrettyTime;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,34 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeProgressRankingTest extends AppTest {
 
-    /** The newest fragment of a type that passes a check, in the home screen (sections and their tabs). */
-    private static <T extends Fragment> T fragment(Activity_Inicio inicio, Class<T> type, String tipo) {
-        idle();
-        T found = null;
-        for (Fragment f : inicio.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && (tipo == null || tipo.equals(f.getArguments().getString("tipo")))) found = type.cast(f);
-        }
-        return found;
-    }
-
-    private static RecyclerView list(Activity_Inicio inicio, Class<? extends Fragment> type, String tipo) {
+    private static RecyclerView list(Activity_Inicio inicio, Class<? extends Fragment> type, String... tipo) {
         return fragment(inicio, type, tipo).getView().findViewById(R.id.rv);
-    }
-
-    /** "Nuevo simulacro", a tab's row; the pre-exam screen it opens. */
-    private static Activity examScreen(Activity_Inicio inicio, Class<? extends Fragment> tab, int position) throws Exception {
-        drawer(inicio, R.id.nuevo_simulacro);
-        row(fragment(inicio, tab, null).getView().findViewById(R.id.listview), position).performClick();
-        return next(inicio);
     }
 
     /** An exam, then "Repetir" on its result screen for the others; right answers per exam. */
     private static void exams(Activity pre, int... right) throws Exception {
         Activity resultado = takeExam(pre, right[0]);
         for (int i = 1; i < right.length; i++) {
-            resultado.findViewById(R.id.button_repetir).performClick();
-            idle(1600);
-            resultado = answer(next(resultado), right[i]);
+            resultado = answerAll((Activity_Simulacro) afterSpinner(resultado, R.id.button_repetir), right[i]);
         }
     }
 
@@ -81,12 +60,6 @@ public class HomeProgressRankingTest extends AppTest {
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         rows.sort(Comparator.comparingInt(View::getTop));
         return rows;
-    }
-
-    private static List<Float> values(View chart) {
-        List<Float> values = new ArrayList<>();
-        for (Entry entry : ((Chart<?>) chart).getData().getDataSet().getYVals()) values.add(entry.getVal());
-        return values;
     }
 
     @Test
@@ -133,17 +106,17 @@ public class HomeProgressRankingTest extends AppTest {
         Activity_Inicio inicio = startApp();
         drawer(inicio, R.id.progreso);
         assertEquals("Debes iniciar sesión para usar esta característica.", snackbar(inicio));
-        assertNull(list(inicio, Activity_Progreso_TabFragment0.class, null).getAdapter());
+        assertNull(list(inicio, Activity_Progreso_TabFragment0.class).getAdapter());
     }
 
     @Test
     public void progressShowsTheHistoryNewestFirstTheChartsPerSubjectAndYearAndDeletesIt() throws Exception {
         Activity_Inicio inicio = startSignedIn("eva@example.com", "Eva");
-        exams(examScreen(inicio, Activity_Tab_PorAsignatura.class, 1), 4, 5, 6);
-        exams(examScreen(inicio, Activity_Tab_PorAno.class, 5), 7, 8, 9);
+        exams(setup(inicio, "Por asignatura", Activity_Tab_PorAsignatura.class, 1), 4, 5, 6);
+        exams(setup(inicio, "Por año", Activity_Tab_PorAno.class, 5), 7, 8, 9);
         drawer(inicio, R.id.progreso);
 
-        List<View> history = shown(list(inicio, Activity_Progreso_TabFragment0.class, null));
+        List<View> history = shown(list(inicio, Activity_Progreso_TabFragment0.class));
         assertEquals(6, history.size());
         for (int i = 0; i < 6; i++) assertEquals((9 - i) + " aciertos", text(history.get(i), R.id.textview_aciertos));
         Map<?, ?> result = (Map<?, ?>) ((Map<?, ?>) read("users/" + uid() + "/simulacros")).values().iterator().next();
@@ -157,18 +130,18 @@ public class HomeProgressRankingTest extends AppTest {
         // One card per subject or year with more than 2 results: its name, count and net scores.
         TabLayout tabs = inicio.findViewById(R.id.progreso_tablayout);
         tabs.getTabAt(1).select();
-        List<View> cards = shown(list(inicio, Activity_Progreso_TabFragment1.class, null));
+        List<View> cards = shown(list(inicio, Activity_Progreso_TabFragment1.class));
         assertEquals(1, cards.size());
         assertEquals("Anatomofisiología | 3 simulacros", text(cards.get(0), R.id.textview_asignatura, R.id.texview_numerosimulacros));
         assertEquals(List.of(40f, 66f, 93f), values(cards.get(0).findViewById(R.id.linechart_progreso)));
         tabs.getTabAt(2).select();
-        cards = shown(list(inicio, Activity_Progreso_TabFragment2.class, null));
+        cards = shown(list(inicio, Activity_Progreso_TabFragment2.class));
         assertEquals(1, cards.size());
         assertEquals("Examen EIR 2015/2016 | 3 simulacros", text(cards.get(0), R.id.textview_asignatura, R.id.texview_numerosimulacros));
         assertEquals(List.of(120f, 146f, 173f), values(cards.get(0).findViewById(R.id.linechart_progreso)));
 
         ((Toolbar) inicio.findViewById(R.id.toolbar_main)).getMenu().performIdentifierAction(R.id.delete, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         assertNull(read("users/" + uid() + "/simulacros"));
         assertEquals("Registro borrado.", snackbar(inicio));
@@ -177,11 +150,11 @@ public class HomeProgressRankingTest extends AppTest {
     @Test
     public void rankingTabsListTheirPeriodMostRightFirstWithThePlayersOwnExamUnderTheKeysResultadoWrites() throws Exception {
         Activity_Inicio inicio = startSignedIn("ana@example.com", "Ana");
-        AlertDialog nick = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog nick = dialog();
         ((EditText) nick.findViewById(R.id.campo_nick)).setText("Ana");
         nick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        takeExam(examScreen(inicio, Activity_Tab_PorAsignatura.class, 1), 3);
+        takeExam(setup(inicio, "Por asignatura", Activity_Tab_PorAsignatura.class, 1), 3);
         String mine = (String) read(LoginTest.rankingPaths(uid())[0] + "/timestamp");
         // Other players, written under this period's keys (global, semanal, mensual, anual).
         for (int k = 0; k < 4; k++) {

@@ -1,7 +1,6 @@
 package com.telvetor.eirapp;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -42,10 +40,6 @@ public class LoginTest extends AppTest {
         String mes = ano + (now.get(Calendar.MONTH) + 1);
         return new String[]{"ranking/global/" + uid, "ranking/semanal/" + mes + now.get(Calendar.WEEK_OF_MONTH) + "/" + uid,
                 "ranking/mensual/" + mes + "/" + uid, "ranking/anual/" + ano + "/" + uid};
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void assertNickDialogShows() {

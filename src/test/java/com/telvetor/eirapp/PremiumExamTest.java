@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,11 +20,11 @@ import com.telvetor.eirapp.activities.inicio.Activity_Inicio;
 import com.telvetor.eirapp.activities.simulacro.Activity_Resultado;
 import com.telvetor.eirapp.activities.simulacro.Activity_Simulacro;
 import com.telvetor.eirapp.models.Pregunta;
+import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_PorAsignatura;
 import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_Personalizado;
 import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_Personalizado_Disabled;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.List;
@@ -67,9 +66,8 @@ public class PremiumExamTest extends AppTest {
         assertEquals(View.VISIBLE, locked.getView().findViewById(R.id.layout_noerespro).getVisibility());
         assertFalse(locked.getView().findViewById(R.id.eir_completo).hasOnClickListeners());
         // The premium dialog (its button opening Activity_Premium is in PremiumTest).
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Hazte Premium", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertTrue(dialog().isShowing());
+        assertEquals("Hazte Premium", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
         whitelist();
         nuevo = drawer(inicio, R.id.nuevo_simulacro);
@@ -106,9 +104,7 @@ public class PremiumExamTest extends AppTest {
     /** Starts the setup screen's exam with the size of a chip and returns the exam screen. */
     private static Activity_Simulacro start(Activity pre, int chip) throws Exception {
         pre.findViewById(chip).performClick();
-        start(pre);
-        idle(); // the exam starts after a delay; next() takes the latest start, so wait for it
-        return (Activity_Simulacro) next(pre);
+        return (Activity_Simulacro) afterSpinner(pre, R.id.pre_simulacro_action_button);
     }
 
     /** A random exam of the subjects at the given rows. */
@@ -116,23 +112,6 @@ public class PremiumExamTest extends AppTest {
         Activity pre = custom(inicio, R.id.eir_completo);
         for (int position : rows) row(pre.findViewById(R.id.rv), position).performClick();
         return start(pre, chip);
-    }
-
-    /** The page of a question in the exam, shown. */
-    private static View page(Activity_Simulacro exam, int position) {
-        ((ViewPager) exam.findViewById(R.id.viewpager)).setCurrentItem(position);
-        idle(100);
-        return exam.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
-    }
-
-    /** Answers a question right or wrong by tapping an option row; returns its code. */
-    private static int answer(Activity_Simulacro exam, int position, boolean right) {
-        ListView options = page(exam, position).findViewById(R.id.opciones_respuesta);
-        Pregunta pregunta = exam.getSimulacro().getPregunta(position);
-        int option = 0;
-        while (pregunta.esCorrecta(option) != right) option++;
-        options.performItemClick(null, option, option);
-        return pregunta.getCode();
     }
 
     private static Set<Integer> codes(Activity_Simulacro exam) {
@@ -182,8 +161,8 @@ public class PremiumExamTest extends AppTest {
         Activity_Simulacro exam = randomExam(inicio, R.id.chip20, 3, 4);
         Set<Integer> failed = new HashSet<>();
         for (int i = 0; i < 20; i++) {
-            int code = answer(exam, i, i % 2 == 0);
-            if (i % 2 == 1) failed.add(code);
+            answer(exam, i, i % 2 == 0);
+            if (i % 2 == 1) failed.add(exam.getSimulacro().getPregunta(i).getCode());
         }
         assertEquals(failed, codes(start(custom(inicio, R.id.simulacro_falladas), R.id.chip10)));
     }
@@ -236,9 +215,7 @@ public class PremiumExamTest extends AppTest {
     public void inTheExamAQuestionIsMarkedAddedToACollectionReportedAndShared() throws Exception {
         // Not premium: a subject exam; the star says "Función Premium." and collections are hidden.
         Activity_Inicio inicio = startSignedIn("sara@example.com", "Sara");
-        Fragment porAsignatura = tab(drawer(inicio, R.id.nuevo_simulacro), 0);
-        row(porAsignatura.getView().findViewById(R.id.listview), 1).performClick();
-        Activity_Simulacro exam = start(next(inicio), R.id.chip10);
+        Activity_Simulacro exam = start(setup(inicio, "Por asignatura", Activity_Tab_PorAsignatura.class, 1), R.id.chip10);
         menu(exam, R.id.fav_pregunta);
         assertEquals("Función Premium.", snackbar(exam));
         assertFalse(((Toolbar) exam.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.add_coleccion).isVisible());
@@ -254,7 +231,7 @@ public class PremiumExamTest extends AppTest {
         assertNull(read("users/" + uid() + "/favs/" + code));
 
         menu(exam, R.id.add_coleccion);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        dialog().getListView().performItemClick(null, 0, 0);
         idle();
         assertEquals("Pregunta añadida a la colección.", snackbar(exam));
         Map<?, ?> coleccion = (Map<?, ?>) ((Map<?, ?>) read("users/" + uid() + "/colecciones")).values().iterator().next();
@@ -262,7 +239,7 @@ public class PremiumExamTest extends AppTest {
 
         for (int i = 0; i < 2; i++) {
             menu(exam, R.id.reportar_pregunta);
-            android.app.Dialog report = ShadowDialog.getLatestDialog();
+            AlertDialog report = dialog();
             report.findViewById(R.id.radio_2).performClick();
             ((TextView) report.findViewById(R.id.edittext)).setText("Repetida");
             report.findViewById(R.id.button_reportar).performClick();

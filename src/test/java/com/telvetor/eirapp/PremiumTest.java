@@ -16,7 +16,6 @@ import com.telvetor.eirapp.utils.Pro;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -95,9 +94,8 @@ public class PremiumTest extends AppTest {
                 tabs.getTabAt(2).select();
                 idle();
             }
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(dialog().isShowing());
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             premium = (Activity_Premium) next(inicio);
         }
 

@@ -13,7 +13,6 @@ import com.telvetor.eirapp.activities.inicio.Activity_Inicio;
 import com.telvetor.eirapp.utils.AppRater;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,7 +87,7 @@ public class ShellTest extends AppTest {
         AppRater.app_launched(inicio);
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppRater.app_launched(inicio);
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog prompt = dialog();
         assertTrue(prompt.isShowing());
         // "No, gracias" stops it for good.
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
