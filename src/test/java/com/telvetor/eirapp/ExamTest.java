@@ -275,8 +275,8 @@ public class ExamTest extends AppTest {
         select(tabs, "Ajustes");
         idle();
         assertTrue(setup.findViewById(R.id.fab).isShown());
-        ajustes.findViewById(R.id.chip10).performClick();
-        assertAllTagged((Activity_Simulacro) afterSpinner(setup, R.id.fab), "eir_2020", 10);
+        // The default size (40) starts: the year holds enough questions.
+        assertAllTagged((Activity_Simulacro) afterSpinner(setup, R.id.fab), "eir_2020", 40);
     }
 
     // ---- job 4: taking the exam ----
