@@ -37,18 +37,14 @@ public class DatabaseReference extends Query {
     }
 
     /**
-     * Runs doTransaction once on the current value; a successful result is written. onComplete
-     * is posted to the main looper with the value afterwards.
+     * Runs doTransaction once on the current value and writes its result. onComplete is posted
+     * to the main looper with the value afterwards.
      */
     public void runTransaction(Transaction.Handler handler) {
-        Transaction.Result result;
         synchronized (db) {
-            result = handler.doTransaction(new MutableData(db.read(path)));
-            if (result.committed) {
-                db.write(path, result.value);
-            }
+            db.write(path, handler.doTransaction(new MutableData(db.read(path))).value);
         }
         DataSnapshot snapshot = new DataSnapshot(getKey(), db.read(path));
-        FirebaseDatabase.post(() -> handler.onComplete(null, result.committed, snapshot));
+        FirebaseDatabase.post(() -> handler.onComplete(null, true, snapshot));
     }
 }

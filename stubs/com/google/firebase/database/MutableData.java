@@ -10,10 +10,6 @@ public class MutableData {
         this.value = value;
     }
 
-    public Object getValue() {
-        return ValueMapper.toPlain(value);
-    }
-
     public <T> T getValue(Class<T> type) {
         return ValueMapper.fromTree(value, type);
     }

@@ -8,11 +8,7 @@ public class Transaction {
     }
 
     public static Result success(MutableData data) {
-        return new Result(true, data.value);
-    }
-
-    public static Result abort() {
-        return new Result(false, null);
+        return new Result(data.value);
     }
 
     public interface Handler {
@@ -23,11 +19,9 @@ public class Transaction {
     }
 
     public static class Result {
-        final boolean committed;
         final Object value;
 
-        private Result(boolean committed, Object value) {
-            this.committed = committed;
+        private Result(Object value) {
             this.value = value;
         }
     }

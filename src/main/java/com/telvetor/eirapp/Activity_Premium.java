@@ -102,6 +102,7 @@ public class Activity_Premium extends AppCompatActivity implements PurchasesUpda
             for (Purchase purchase : purchases) {
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     new Pro(getApplicationContext()).checkPro();
+                    return;
                 }
             }
         }

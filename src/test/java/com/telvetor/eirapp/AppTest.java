@@ -237,13 +237,16 @@ public abstract class AppTest {
         return next(screen);
     }
 
+    private static Map<Integer, String> rightByCode;
+
     /** The right option of every question of the shipped bank (option `respuesta`, 1-based), by code. */
     static Map<Integer, String> rightOptions() {
+        if (rightByCode != null) return rightByCode;
         Map<Integer, String> right = new HashMap<>();
         Pregunta[] bank = new com.google.gson.Gson().fromJson(new java.io.InputStreamReader(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.all)), Pregunta[].class);
         for (Pregunta p : bank) right.put(p.getCode(), p.getOpciones().get(Integer.parseInt(p.getRespuesta()) - 1));
-        return right;
+        return rightByCode = right;
     }
 
     /** Turns the exam to question i and returns that page. */

@@ -7,16 +7,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The entries of one series, its label and its colours (reused in turn when fewer than entries). */
+/** The entries of one series and its colours (reused in turn when fewer than entries). */
 public abstract class DataSet {
 
     private final List<Entry> yVals;
-    private final String label;
     private List<Integer> colors = Collections.singletonList(Color.DKGRAY);
 
     protected DataSet(List<Entry> yVals, String label) {
         this.yVals = yVals == null ? new ArrayList<>() : yVals;
-        this.label = label;
     }
 
     public List<Entry> getYVals() {
@@ -27,20 +25,12 @@ public abstract class DataSet {
         return yVals.size();
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
 
     public void setColor(int color) {
         colors = Collections.singletonList(color);
-    }
-
-    public List<Integer> getColors() {
-        return colors;
     }
 
     public int getColor(int index) {

@@ -11,9 +11,6 @@ public class Coleccion {
     private String nombre;
     private String key;
 
-    public Coleccion() {
-    }
-
     public String getNombre() {
         return nombre;
     }

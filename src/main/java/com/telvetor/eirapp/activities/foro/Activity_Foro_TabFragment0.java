@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
@@ -29,7 +27,6 @@ public class Activity_Foro_TabFragment0 extends Fragment {
 
     FirebaseRecyclerAdapter<Post, PostHolder> adapter;
     CircleProgressBar circle;
-    FirebaseUser user;
 
     /** Firebase orders ascending; the adapter shows the rows mirrored. */
     Query getQuery() {
@@ -39,7 +36,6 @@ public class Activity_Foro_TabFragment0 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_foro_tab, container, false);
-        user = FirebaseAuth.getInstance().getCurrentUser();
         circle = v.findViewById(R.id.circle);
         RecyclerView rv = v.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -76,7 +72,6 @@ public class Activity_Foro_TabFragment0 extends Fragment {
             @Override
             public void onDataChanged() {
                 circle.setVisibility(View.INVISIBLE);
-                notifyDataSetChanged();
             }
         };
         rv.setAdapter(adapter);
