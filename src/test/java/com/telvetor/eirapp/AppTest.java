@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,6 +142,24 @@ public abstract class AppTest {
         FirebaseDatabase.getInstance().getReference().child("whitelist").child(uid).setValue(true);
         new Pro(RuntimeEnvironment.getApplication()).checkPro();
         idle();
+    }
+
+    /** A signed-in user made premium by test code (the first sign-in's nick dialog closed). */
+    static Activity_Inicio premium(String email) throws Exception {
+        Activity_Inicio inicio = startSignedIn(email, "Premium");
+        dialog().dismiss();
+        whitelist();
+        return inicio;
+    }
+
+    /** The period keys of the ranking, as the app computes them. */
+    static String[] rankingPaths(String uid) {
+        Calendar now = Calendar.getInstance();
+        now.setMinimalDaysInFirstWeek(1);
+        String ano = Integer.toString(now.get(Calendar.YEAR));
+        String mes = ano + (now.get(Calendar.MONTH) + 1);
+        return new String[]{"ranking/global/" + uid, "ranking/semanal/" + mes + now.get(Calendar.WEEK_OF_MONTH) + "/" + uid,
+                "ranking/mensual/" + mes + "/" + uid, "ranking/anual/" + ano + "/" + uid};
     }
 
     /** Reads one node of the database replacement. */

@@ -70,14 +70,6 @@ public class CollectionsTest extends AppTest {
         assertEquals(Activity_Premium.class, next(inicio).getClass());
     }
 
-    /** A signed-in user made premium by test code. */
-    private static Activity_Inicio premium() throws Exception {
-        Activity_Inicio inicio = startSignedIn("ana@example.com", "Ana");
-        dialog().dismiss();
-        whitelist();
-        return inicio;
-    }
-
     /** "Colecciones" → the button → a name → "Crear". */
     private static void create(Activity_Inicio inicio, String name) {
         drawer(inicio, R.id.colecciones).getView().findViewById(R.id.fab).performClick();
@@ -158,7 +150,7 @@ public class CollectionsTest extends AppTest {
 
     @Test
     public void aQuestionShowsItsOptionsInOrderWithTheRightOneAndItsMenuAndBackReturnsTheFavourite() throws Exception {
-        Activity_Inicio inicio = premium();
+        Activity_Inicio inicio = premium("ana@example.com");
         create(inicio, "Repaso");
         RecyclerView list = list(drawer(inicio, R.id.buscar_pregunta).getView(), rightOptions().size());
         row(list, 1).findViewById(R.id.fav).performClick();
@@ -235,7 +227,7 @@ public class CollectionsTest extends AppTest {
 
     @Test
     public void aCollectionListsItsQuestionsRemovesOneAfterConfirmingOpensOneAndStartsAnExam() throws Exception {
-        Activity_Inicio inicio = premium();
+        Activity_Inicio inicio = premium("ana@example.com");
         create(inicio, "Repaso");
         addFirst(inicio, 3);
         Activity_VerColeccion coleccion = openFirst(inicio, 3);
@@ -267,7 +259,7 @@ public class CollectionsTest extends AppTest {
 
     @Test
     public void aCollectionExamAnsweredAllRightScoresAllRight() throws Exception {
-        Activity_Inicio inicio = premium();
+        Activity_Inicio inicio = premium("ana@example.com");
         create(inicio, "Repaso");
         addFirst(inicio, 10);
         Activity_VerColeccion coleccion = openFirst(inicio, 10);

@@ -367,7 +367,7 @@ public class ExamTest extends AppTest {
             FirebaseDatabase.getInstance().getReference("users/" + uid + "/simulacros").push().setValue(
                     new ViewModel_ResultadoSimulacro("202001011200", netas, "Anatomofisiología", 3, 2, 30, 10));
         }
-        List<String> ranking = new ArrayList<>(Arrays.asList(LoginTest.rankingPaths(uid)));
+        List<String> ranking = new ArrayList<>(Arrays.asList(rankingPaths(uid)));
         ranking.add("ranking/" + uid);
         for (String path : ranking) {
             FirebaseDatabase.getInstance().getReference(path + "/aciertos").setValue(4);

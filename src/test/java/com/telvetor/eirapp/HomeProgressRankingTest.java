@@ -155,12 +155,12 @@ public class HomeProgressRankingTest extends AppTest {
         nick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         takeExam(setup(inicio, "Por asignatura", Activity_Tab_PorAsignatura.class, 1), 3);
-        String mine = (String) read(LoginTest.rankingPaths(uid())[0] + "/timestamp");
+        String mine = (String) read(rankingPaths(uid())[0] + "/timestamp");
         // Other players, written under this period's keys (global, semanal, mensual, anual).
         for (int k = 0; k < 4; k++) {
-            player(LoginTest.rankingPaths("marta")[k], 10 + k, "Marta", "2020010112");
-            player(LoginTest.rankingPaths("sinnick")[k], 1, null, null);
-            player(LoginTest.rankingPaths("cero")[k], 0, "Cero", "202001011200");
+            player(rankingPaths("marta")[k], 10 + k, "Marta", "2020010112");
+            player(rankingPaths("sinnick")[k], 1, null, null);
+            player(rankingPaths("cero")[k], 0, "Cero", "202001011200");
         }
         drawer(inicio, R.id.ranking);
         TabLayout tabs = inicio.findViewById(R.id.tablayout);

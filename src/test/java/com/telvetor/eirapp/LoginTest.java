@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,16 +30,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
-
-    /** The period keys of the ranking, as the app computes them. */
-    static String[] rankingPaths(String uid) {
-        Calendar now = Calendar.getInstance();
-        now.setMinimalDaysInFirstWeek(1);
-        String ano = Integer.toString(now.get(Calendar.YEAR));
-        String mes = ano + (now.get(Calendar.MONTH) + 1);
-        return new String[]{"ranking/global/" + uid, "ranking/semanal/" + mes + now.get(Calendar.WEEK_OF_MONTH) + "/" + uid,
-                "ranking/mensual/" + mes + "/" + uid, "ranking/anual/" + ano + "/" + uid};
-    }
 
     private static void assertNickDialogShows() {
         assertTrue(dialog().isShowing());

@@ -78,12 +78,6 @@ public class PremiumExamTest extends AppTest {
         assertTrue(texts(custom.getView()).contains("Simulacro aleatorio\n"));
     }
 
-    private static Activity_Inicio premium(String email) throws Exception {
-        Activity_Inicio inicio = startSignedIn(email, "Premium");
-        whitelist();
-        return inicio;
-    }
-
     /** A card of the Personalizado tab (the first tab for premium) and the screen it opens. */
     private static Activity custom(Activity_Inicio inicio, int card) throws Exception {
         drawer(inicio, R.id.nuevo_simulacro);
