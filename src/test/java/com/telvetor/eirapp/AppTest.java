@@ -312,8 +312,13 @@ public abstract class AppTest {
 
     /** On a setup screen: 10 questions and the start button; then {@link #answerAll}. */
     static Activity takeExam(Activity pre, int right) throws Exception {
-        pre.findViewById(R.id.chip10).performClick();
-        return answerAll((Activity_Simulacro) afterSpinner(pre, R.id.pre_simulacro_action_button), right);
+        return answerAll(startExam(pre, R.id.chip10), right);
+    }
+
+    /** Starts a setup screen's exam with the size of a chip and returns the exam screen. */
+    static Activity_Simulacro startExam(Activity pre, int chip) throws Exception {
+        pre.findViewById(chip).performClick();
+        return (Activity_Simulacro) afterSpinner(pre, R.id.pre_simulacro_action_button);
     }
 
     static AlertDialog dialog() {

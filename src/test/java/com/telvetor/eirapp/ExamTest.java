@@ -68,9 +68,8 @@ public class ExamTest extends AppTest {
     /** Anatomofisiología with 10 questions, the clock as given, answers shown or not. */
     private static Activity_Simulacro anatomyExam(Activity_Inicio inicio, boolean showAnswers) throws Exception {
         Activity_Pre_simulacro setup = subjectSetup(inicio, 1);
-        setup.findViewById(R.id.chip10).performClick();
         if (!showAnswers) setup.findViewById(R.id.layout_mostrarrespuesta).performClick();
-        return (Activity_Simulacro) afterSpinner(setup, R.id.pre_simulacro_action_button);
+        return startExam(setup, R.id.chip10);
     }
 
     // ---- inside the exam ----

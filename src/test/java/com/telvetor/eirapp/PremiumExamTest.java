@@ -95,17 +95,11 @@ public class PremiumExamTest extends AppTest {
         idle(10);
     }
 
-    /** Starts the setup screen's exam with the size of a chip and returns the exam screen. */
-    private static Activity_Simulacro start(Activity pre, int chip) throws Exception {
-        pre.findViewById(chip).performClick();
-        return (Activity_Simulacro) afterSpinner(pre, R.id.pre_simulacro_action_button);
-    }
-
     /** A random exam of the subjects at the given rows. */
     private static Activity_Simulacro randomExam(Activity_Inicio inicio, int chip, int... rows) throws Exception {
         Activity pre = custom(inicio, R.id.eir_completo);
         for (int position : rows) row(pre.findViewById(R.id.rv), position).performClick();
-        return start(pre, chip);
+        return startExam(pre, chip);
     }
 
     private static Set<Integer> codes(Activity_Simulacro exam) {
@@ -137,7 +131,7 @@ public class PremiumExamTest extends AppTest {
         start(pre);
         assertEquals("Por favor, elige un tamaño menor.", snackbar(pre));
 
-        List<Pregunta> preguntas = start(pre, R.id.chip20).getSimulacro().getPreguntas();
+        List<Pregunta> preguntas = startExam(pre, R.id.chip20).getSimulacro().getPreguntas();
         assertEquals(20, preguntas.size());
         int anatomia = 0, bioetica = 0;
         for (Pregunta pregunta : preguntas) {
@@ -158,7 +152,7 @@ public class PremiumExamTest extends AppTest {
             answer(exam, i, i % 2 == 0);
             if (i % 2 == 1) failed.add(exam.getSimulacro().getPregunta(i).getCode());
         }
-        assertEquals(failed, codes(start(custom(inicio, R.id.simulacro_falladas), R.id.chip10)));
+        assertEquals(failed, codes(startExam(custom(inicio, R.id.simulacro_falladas), R.id.chip10)));
     }
 
     /** Picks an item of the exam's toolbar menu, which the shown question's page fills. */
@@ -182,7 +176,7 @@ public class PremiumExamTest extends AppTest {
         Activity pre = custom(inicio, R.id.simulacro_favoritas);
         start(pre);
         assertEquals("Elige un tamaño de simulacro menor, no tienes tantas favoritas (tienes 10)", snackbar(pre));
-        Activity_Simulacro exam = start(pre, R.id.chip10);
+        Activity_Simulacro exam = startExam(pre, R.id.chip10);
         assertEquals(favs, codes(exam));
 
         int code = exam.getSimulacro().getPregunta(0).getCode();
@@ -202,14 +196,14 @@ public class PremiumExamTest extends AppTest {
         page(exam, 19).findViewById(R.id.end_simulacro_action_button_pro).performClick();
         idle();
         assertEquals(Activity_Resultado.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(blank, codes(start(custom(inicio, R.id.simulacro_norespondidas), R.id.chip10)));
+        assertEquals(blank, codes(startExam(custom(inicio, R.id.simulacro_norespondidas), R.id.chip10)));
     }
 
     @Test
     public void inTheExamAQuestionIsMarkedAddedToACollectionReportedAndShared() throws Exception {
         // Not premium: a subject exam; the star says "Función Premium." and collections are hidden.
         Activity_Inicio inicio = startSignedIn("sara@example.com", "Sara");
-        Activity_Simulacro exam = start(setup(inicio, "Por asignatura", Activity_Tab_PorAsignatura.class, 1), R.id.chip10);
+        Activity_Simulacro exam = startExam(setup(inicio, "Por asignatura", Activity_Tab_PorAsignatura.class, 1), R.id.chip10);
         menu(exam, R.id.fav_pregunta);
         assertEquals("Función Premium.", snackbar(exam));
         assertFalse(((Toolbar) exam.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.add_coleccion).isVisible());
