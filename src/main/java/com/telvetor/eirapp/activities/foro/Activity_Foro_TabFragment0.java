@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,11 +14,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.telvetor.eirapp.R;
 import com.telvetor.eirapp.models.Post;
+
+import org.ocpsoft.prettytime.PrettyTime;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 
 /**
  * Forum tab "Recientes": every topic under "posts", newest first. The other tabs change only the
@@ -42,7 +54,7 @@ public class Activity_Foro_TabFragment0 extends Fragment {
         Query query = getQuery();
         if (query == null) {
             circle.setVisibility(View.GONE);
-            Snackbar.make(container, "Debes iniciar sesión para usar esta característica.", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "Debes iniciar sesión para usar esta característica.", Snackbar.LENGTH_LONG).show();
             return v;
         }
         FirebaseRecyclerOptions<Post> options = new FirebaseRecyclerOptions.Builder<Post>()
@@ -65,17 +77,63 @@ public class Activity_Foro_TabFragment0 extends Fragment {
                 holder.nick.setText(post.nick != null ? post.nick : "Anónimo");
                 holder.title.setText(post.title);
                 holder.body.setText(post.body);
-                holder.timestamp.setText(post.timestamp);
+                holder.timestamp.setText(hace(post.timestamp));
                 holder.stars.setText(post.starCount + " estrellas");
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                holder.star.setImageResource(user != null && post.stars.containsKey(user.getUid())
+                        ? R.drawable.ic_star_white_48dp : R.drawable.ic_star_border_white_48dp);
+                holder.star.setOnClickListener(view -> estrella(post.id));
             }
 
             @Override
             public void onDataChanged() {
                 circle.setVisibility(View.INVISIBLE);
+                // The indexes are mirrored, so the whole list is refreshed.
+                adapter.notifyDataSetChanged();
             }
         };
         rv.setAdapter(adapter);
         return v;
+    }
+
+    /** PrettyTime of a "yyyyMMddHHmm" timestamp. */
+    private static String hace(String timestamp) {
+        try {
+            return new PrettyTime().format(new SimpleDateFormat("yyyyMMddHHmm").parse(timestamp));
+        } catch (ParseException e) {
+            return "";
+        }
+    }
+
+    /** Adds the signed-in user's star to the topic, or removes it, and counts it. */
+    private void estrella(String id) {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) {
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "Debes iniciar sesión para usar esta característica.", Snackbar.LENGTH_LONG).show();
+            return;
+        }
+        FirebaseDatabase.getInstance().getReference().child("posts").child(id).runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                Post p = mutableData.getValue(Post.class);
+                if (p == null) {
+                    return Transaction.success(mutableData);
+                }
+                if (p.stars.containsKey(user.getUid())) {
+                    p.starCount = p.starCount - 1;
+                    p.stars.remove(user.getUid());
+                } else {
+                    p.starCount = p.starCount + 1;
+                    p.stars.put(user.getUid(), true);
+                }
+                mutableData.setValue(p);
+                return Transaction.success(mutableData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+            }
+        });
     }
 
     @Override
@@ -92,6 +150,7 @@ public class Activity_Foro_TabFragment0 extends Fragment {
 
     static class PostHolder extends RecyclerView.ViewHolder {
         TextView nick, title, body, timestamp, stars;
+        ImageView star;
 
         PostHolder(View itemView) {
             super(itemView);
@@ -100,6 +159,7 @@ public class Activity_Foro_TabFragment0 extends Fragment {
             body = itemView.findViewById(R.id.textview_body);
             timestamp = itemView.findViewById(R.id.textview_timestamp);
             stars = itemView.findViewById(R.id.textview_stars);
+            star = itemView.findViewById(R.id.imageview_star);
         }
     }
 }
