@@ -100,11 +100,14 @@ public abstract class AppTest {
         return Start.open(Start.next(from));
     }
 
+    /** Drawer → "Ajustes"; returns the settings screen. */
+    static androidx.preference.PreferenceFragmentCompat ajustes(Activity_Inicio inicio) {
+        return (androidx.preference.PreferenceFragmentCompat) drawer(inicio, R.id.ajustes);
+    }
+
     /** Settings → "cuenta" opens Activity_Login. */
     static Activity_Login openLogin(Activity_Inicio inicio) throws Exception {
-        Fragment ajustes = drawer(inicio, R.id.ajustes);
-        androidx.preference.PreferenceFragmentCompat prefs = (androidx.preference.PreferenceFragmentCompat) ajustes;
-        prefs.findPreference("cuenta").performClick();
+        ajustes(inicio).findPreference("cuenta").performClick();
         return (Activity_Login) next(inicio);
     }
 

@@ -43,12 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 11: settings, about, the rate prompt, notifications, and the drawer with back. */
 public class ShellTest extends AppTest {
 
-    static PreferenceFragmentCompat ajustes(Activity_Inicio inicio) {
-        return (PreferenceFragmentCompat) drawer(inicio, R.id.ajustes);
-    }
-
-    static String sizes(Activity_Inicio inicio) {
-        return Arrays.toString(((ListPreference) ajustes(inicio).findPreference("defaultSimulacroSize")).getEntries());
+    static String sizes(PreferenceFragmentCompat ajustes) {
+        return Arrays.toString(((ListPreference) ajustes.findPreference("defaultSimulacroSize")).getEntries());
     }
 
     @Test
@@ -57,8 +53,7 @@ public class ShellTest extends AppTest {
         PreferenceFragmentCompat ajustes = ajustes(inicio);
         assertEquals("Ajustes", inicio.getSupportActionBar().getSubtitle());
         assertEquals("No has iniciado sesión", ajustes.findPreference("cuenta").getSummary());
-        assertEquals("[10 , 20 , 40 ]", sizes(inicio));
-        ajustes = ajustes(inicio);
+        assertEquals("[10 , 20 , 40 ]", sizes(ajustes));
         ajustes.findPreference("about").performClick();
         assertTrue(next(inicio) instanceof Activity_About);
         for (String key : new String[]{"notificaciones", "chrono", "defaultMostrarRespuestas"}) {
@@ -67,9 +62,10 @@ public class ShellTest extends AppTest {
         }
 
         Activity_Inicio pro = premium("ajustes@example.com");
-        assertEquals("Anónimo", ajustes(pro).findPreference("cuenta").getSummary());
-        assertEquals("[10 , 20 , 40 , 100, 235]", sizes(pro));
-        ajustes(pro).findPreference("cuenta").performClick();
+        PreferenceFragmentCompat proAjustes = ajustes(pro);
+        assertEquals("Anónimo", proAjustes.findPreference("cuenta").getSummary());
+        assertEquals("[10 , 20 , 40 , 100, 235]", sizes(proAjustes));
+        proAjustes.findPreference("cuenta").performClick();
         assertTrue(next(pro) instanceof Activity_Login);
     }
 

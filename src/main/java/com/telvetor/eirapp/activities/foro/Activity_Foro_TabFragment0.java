@@ -54,7 +54,7 @@ public class Activity_Foro_TabFragment0 extends Fragment {
         Query query = getQuery();
         if (query == null) {
             circle.setVisibility(View.GONE);
-            Snackbar.make(getActivity().findViewById(android.R.id.content), "Debes iniciar sesión para usar esta característica.", Snackbar.LENGTH_LONG).show();
+            pideSesion();
             return v;
         }
         FirebaseRecyclerOptions<Post> options = new FirebaseRecyclerOptions.Builder<Post>()
@@ -96,6 +96,11 @@ public class Activity_Foro_TabFragment0 extends Fragment {
         return v;
     }
 
+    /** The same sign-in message as Progreso. */
+    private void pideSesion() {
+        Snackbar.make(getActivity().findViewById(android.R.id.content), "Debes iniciar sesión para usar esta característica.", Snackbar.LENGTH_LONG).show();
+    }
+
     /** PrettyTime of a "yyyyMMddHHmm" timestamp. */
     private static String hace(String timestamp) {
         try {
@@ -109,7 +114,7 @@ public class Activity_Foro_TabFragment0 extends Fragment {
     private void estrella(String id) {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) {
-            Snackbar.make(getActivity().findViewById(android.R.id.content), "Debes iniciar sesión para usar esta característica.", Snackbar.LENGTH_LONG).show();
+            pideSesion();
             return;
         }
         FirebaseDatabase.getInstance().getReference().child("posts").child(id).runTransaction(new Transaction.Handler() {
