@@ -46,6 +46,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -322,6 +324,17 @@ public abstract class AppTest {
     static Activity_Simulacro startExam(Activity pre, int chip) throws Exception {
         pre.findViewById(chip).performClick();
         return (Activity_Simulacro) afterSpinner(pre, R.id.pre_simulacro_action_button);
+    }
+
+    /** Not premium: the overlay covers the screen and the dialog's button opens Activity_Premium. */
+    static void assertPremiumOffered(Activity_Inicio inicio, Fragment screen) throws Exception {
+        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.layout_noerespro).getVisibility());
+        AlertDialog offer = dialog();
+        offer.dismiss();
+        screen.getView().findViewById(R.id.layout_noerespro).performClick();
+        assertTrue(dialog() != offer && dialog().isShowing());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Activity_Premium.class, next(inicio).getClass());
     }
 
     static AlertDialog dialog() {

@@ -59,17 +59,6 @@ public class CollectionsTest extends AppTest {
         return list;
     }
 
-    /** Not premium: the overlay covers the screen and the dialog's button opens Activity_Premium. */
-    private static void assertPremiumOffered(Activity_Inicio inicio, Fragment screen) throws Exception {
-        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.layout_noerespro).getVisibility());
-        AlertDialog offer = dialog();
-        offer.dismiss();
-        screen.getView().findViewById(R.id.layout_noerespro).performClick();
-        assertTrue(dialog() != offer && dialog().isShowing());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Activity_Premium.class, next(inicio).getClass());
-    }
-
     /** "Colecciones" → the button → a name → "Crear". */
     private static void create(Activity_Inicio inicio, String name) {
         drawer(inicio, R.id.colecciones).getView().findViewById(R.id.fab).performClick();
@@ -99,6 +88,17 @@ public class CollectionsTest extends AppTest {
         return (Map<?, ?>) ((Map<?, ?>) read("users/" + uid() + "/colecciones")).values().iterator().next();
     }
 
+    /** The letters of a question's options as shown, "!" after the one marked right. */
+    private static String marked(Activity_VerPregunta pregunta) {
+        ListView options = pregunta.findViewById(R.id.opciones_respuesta);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            TextView option = option(options, i);
+            shown.append(option.getText().charAt(7)).append(option.getCurrentTextColor() == Color.parseColor("#202020") ? "!" : "");
+        }
+        return shown.toString();
+    }
+
     private static int star(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.fav)).getDrawable()).getCreatedFromResId();
     }
@@ -114,15 +114,15 @@ public class CollectionsTest extends AppTest {
         create(inicio, "Repaso");
         RecyclerView list = list(drawer(inicio, R.id.buscar_pregunta).getView(), rightOptions().size());
         assertTrue(menu(inicio).findItem(R.id.action_search).isEnabled());
-        assertTrue(text(row(list, 0), R.id.etiqueta2, R.id.text_enunciado).startsWith("Anatomía | Pregunta de práctica 1 de Anatomofisiología"));
+        assertTrue(text(row(list, 0), R.id.etiqueta2, R.id.text_enunciado).startsWith("Anatomía | Pregunta de práctica 1:"));
 
         SearchView search = (SearchView) menu(inicio).findItem(R.id.action_search).getActionView();
         // By an option's text or by the statement, either case.
-        search.setQuery("opción b de la pregunta 99", false);
+        search.setQuery("opción b (99)", false);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 99 "));
-        search.setQuery("PRÁCTICA 12 DE", false);
-        assertTrue(list.getAdapter().getItemCount() == 1 && text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 12 "));
+        assertTrue(text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 99:"));
+        search.setQuery("PRÁCTICA 12:", false);
+        assertTrue(list.getAdapter().getItemCount() == 1 && text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 12:"));
         search.setQuery("", false);
 
         row(list, 1).findViewById(R.id.fav).performClick();
@@ -135,7 +135,7 @@ public class CollectionsTest extends AppTest {
         menu(inicio).performIdentifierAction(R.id.action_fav, 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(R.drawable.ic_star_white_48dp, star(row(list, 0)));
-        assertTrue(text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 3 "));
+        assertTrue(text(row(list, 0), R.id.text_enunciado).startsWith("Pregunta de práctica 3:"));
         menu(inicio).performIdentifierAction(R.id.action_fav, 0);
 
         row(list, 4).performClick();
@@ -157,14 +157,8 @@ public class CollectionsTest extends AppTest {
         row(list, 1).performClick();
         Activity_VerPregunta pregunta = (Activity_VerPregunta) next(inicio);
         assertEquals("Ver pregunta 2", ((Toolbar) pregunta.findViewById(R.id.toolbar_main)).getTitle());
-        assertTrue(((TextView) pregunta.findViewById(R.id.text_enunciado)).getText().toString().startsWith("Pregunta de práctica 2 "));
-        ListView options = pregunta.findViewById(R.id.opciones_respuesta);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < 4; i++) {
-            TextView option = option(options, i);
-            shown.append(option.getText().charAt(7)).append(option.getCurrentTextColor() == Color.parseColor("#202020") ? "!" : "");
-        }
-        assertEquals("AB!CD", shown.toString()); // the bank's right option of question 2 is B
+        assertTrue(((TextView) pregunta.findViewById(R.id.text_enunciado)).getText().toString().startsWith("Pregunta de práctica 2:"));
+        assertEquals("AB!CD", marked(pregunta)); // the bank's right option of question 2 is B
 
         menu(pregunta).performIdentifierAction(R.id.fav_pregunta, 0);
         assertNull(read("users/" + uid() + "/favs/2"));
@@ -173,7 +167,7 @@ public class CollectionsTest extends AppTest {
         menu(pregunta).performIdentifierAction(R.id.compartir_pregunta, 0);
         Intent share = shadowOf(pregunta).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Pregunta2", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Respuesta correcta: \n\nOpción B de la pregunta 2"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Respuesta correcta: \n\nOpción B (2)"));
 
         menu(pregunta).performIdentifierAction(R.id.reportar_pregunta, 0);
         AlertDialog report = dialog();
@@ -234,7 +228,7 @@ public class CollectionsTest extends AppTest {
         assertEquals("Repaso", ((Toolbar) coleccion.findViewById(R.id.toolbar_main)).getSubtitle());
         RecyclerView list = coleccion.findViewById(R.id.recyclerView);
         for (int i = 0; i < 3; i++) {
-            assertTrue(text(row(list, i), R.id.text_enunciado).startsWith("Pregunta de práctica " + (i + 1) + " "));
+            assertTrue(text(row(list, i), R.id.text_enunciado).startsWith("Pregunta de práctica " + (i + 1) + ":"));
         }
 
         assertTrue(row(list, 1).performLongClick());
@@ -245,7 +239,9 @@ public class CollectionsTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
 
         row(list, 1).performClick();
-        assertEquals(3, ((Pregunta) next(coleccion).getIntent().getParcelableExtra("pregunta")).getCode());
+        Activity_VerPregunta pregunta = (Activity_VerPregunta) next(coleccion);
+        assertEquals(3, ((Pregunta) pregunta.getIntent().getParcelableExtra("pregunta")).getCode());
+        assertEquals("ABC!D", marked(pregunta)); // in the bank's order, its right option C marked
 
         coleccion.findViewById(R.id.fab).performClick();
         Activity pre = next(coleccion);

@@ -163,15 +163,27 @@ public class ExamTest extends AppTest {
         assertTrue(checked(s, R.id.switch_mostrarrespuestas));
         assertEquals(View.GONE, vis(screen(setup), R.id.layout_simulacrocompleto));
 
-        setup.findViewById(R.id.chip10).performClick();
+        // The default size starts: the subject holds enough questions.
         setup.findViewById(R.id.layout_reloj).performClick();
         Activity_Simulacro exam = (Activity_Simulacro) afterSpinner(setup, R.id.pre_simulacro_action_button);
         assertTrue(setup.isFinishing());
-        assertAllTagged(exam, "anatomia", 10);
+        assertAllTagged(exam, "anatomia", 40);
         assertFalse(exam.getSimulacro().conTiempo());
         assertEquals(View.GONE, vis(screen(exam), R.id.chronometer));
         assertTrue(exam.getSimulacro().isMostrarRespuestas());
         assertEquals("Anatomofisiología", title(exam));
+
+        // Question 1 has an image: its button opens it, the close button hides it.
+        int withImage = 0;
+        while (exam.getSimulacro().getPregunta(withImage).getCode() != 1) withImage++;
+        View imagePage = page(exam, withImage);
+        View noImagePage = page(exam, (withImage + 1) % 40);
+        assertFalse(noImagePage.findViewById(R.id.image_button).isShown());
+        imagePage.findViewById(R.id.image_button).performClick();
+        assertEquals(View.VISIBLE, vis(imagePage, R.id.image_layout));
+        assertEquals(R.drawable.img21, image(imagePage, R.id.imageview));
+        imagePage.findViewById(R.id.button_image_cerrar).performClick();
+        assertEquals(View.GONE, vis(imagePage, R.id.image_layout));
     }
 
     @Test
@@ -196,13 +208,14 @@ public class ExamTest extends AppTest {
 
     @Test
     public void aSubjectWithFewerQuestionsThanTheSizeShowsTheSnackbarAndStartsNothing() throws Exception {
-        Activity_Inicio inicio = startApp();
-        // The settings' defaults: size 20 (each subject has 10), no clock, answers hidden.
-        PreferenceManager.getDefaultSharedPreferences(inicio).edit().putString("defaultSimulacroSize", "20 ")
+        Activity_Inicio inicio = premium("rosa@example.com");
+        shadowOf(inicio).clearNextStartedActivities();
+        // The settings' defaults: size 100 (each subject has 40), no clock, answers hidden.
+        PreferenceManager.getDefaultSharedPreferences(inicio).edit().putString("defaultSimulacroSize", "100")
                 .putBoolean("chrono", false).putBoolean("defaultMostrarRespuestas", false).commit();
         Activity_Pre_simulacro setup = subjectSetup(inicio, 2);
         View s = screen(setup);
-        assertTrue(checked(s, R.id.chip20));
+        assertTrue(checked(s, R.id.chip100));
         assertFalse(checked(s, R.id.switch_reloj) || checked(s, R.id.switch_mostrarrespuestas));
         setup.findViewById(R.id.pre_simulacro_action_button).performClick();
         idle(1600);
@@ -225,13 +238,12 @@ public class ExamTest extends AppTest {
         assertEquals("Examen EIR 2015/2016", title(setup));
         assertEquals(R.drawable.por_ano, image(screen(setup), R.id.layout_pre_simulacro_image));
         assertEquals(View.VISIBLE, vis(screen(setup), R.id.layout_simulacrocompleto));
-        setup.findViewById(R.id.chip10).performClick();
         setup.findViewById(R.id.layout_simulacrocompleto).performClick();
         assertTrue(checked(screen(setup), R.id.switch_completo));
         assertEquals(View.GONE, vis(screen(setup), R.id.layout_numeropreguntas));
         Activity_Simulacro exam = (Activity_Simulacro) afterSpinner(setup, R.id.pre_simulacro_action_button);
         assertTrue(exam.getSimulacro().esCompleto());
-        assertAllTagged(exam, "eir_2015", 10);
+        assertAllTagged(exam, "eir_2015", 40);
     }
 
     // ---- job 3: year exam, 2016–2020 ----
@@ -274,8 +286,9 @@ public class ExamTest extends AppTest {
         select(tabs, "Ajustes");
         idle();
         assertTrue(setup.findViewById(R.id.fab).isShown());
-        // The default size (40) starts: the year holds enough questions.
-        assertAllTagged((Activity_Simulacro) afterSpinner(setup, R.id.fab), "eir_2020", 40);
+        // Size 100, which any user can pick here, starts: the year holds enough questions.
+        ajustes.findViewById(R.id.chip100).performClick();
+        assertAllTagged((Activity_Simulacro) afterSpinner(setup, R.id.fab), "eir_2020", 100);
     }
 
     // ---- job 4: taking the exam ----
@@ -310,18 +323,6 @@ public class ExamTest extends AppTest {
         assertEquals(7, ((ViewPager) exam.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(R.drawable.incorrecta, cell(exam, 1));
         assertEquals(R.drawable.shape_border_selected_no_respondida, cell(exam, 7));
-
-        // Question 1 has an image: its button opens it, the close button hides it.
-        int withImage = 0;
-        while (exam.getSimulacro().getPregunta(withImage).getCode() != 1) withImage++;
-        View imagePage = page(exam, withImage);
-        View noImagePage = page(exam, (withImage + 1) % 10);
-        assertFalse(noImagePage.findViewById(R.id.image_button).isShown());
-        imagePage.findViewById(R.id.image_button).performClick();
-        assertEquals(View.VISIBLE, vis(imagePage, R.id.image_layout));
-        assertEquals(R.drawable.img21, image(imagePage, R.id.imageview));
-        imagePage.findViewById(R.id.button_image_cerrar).performClick();
-        assertEquals(View.GONE, vis(imagePage, R.id.image_layout));
 
         // "Salir" asks, and "Sí" goes home.
         exam.findViewById(R.id.button_terminar).performClick();

@@ -106,9 +106,11 @@ public class ForumTest extends AppTest {
     }
 
     @Test
-    public void misTemasListsTheUsersOwnTopicsAndSignedOutAsksToSignIn() throws Exception {
+    public void misTemasListsTheUsersOwnTopicsAndSignedOutAsksToSignInWhenPicked() throws Exception {
         Activity_Inicio inicio = startApp();
-        drawer(inicio, R.id.foro);
+        Fragment foro = drawer(inicio, R.id.foro);
+        assertNull(inicio.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text));
+        select(foro.requireView().findViewById(R.id.tablayout), "Mis temas");
         assertEquals("Debes iniciar sesión para usar esta característica.", snackbar(inicio));
 
         signIn(openLogin(inicio), "foro@example.com", "Foro");
@@ -123,7 +125,9 @@ public class ForumTest extends AppTest {
         topic("a", "Ana", "Una", "202612010900", 1);
         topic("b", "Bea", "Tres", "202612020900", 3);
         topic("c", "Cris", "Dos", "202612030900", 2);
-        assertEquals("Tres, Dos, Una", titles(list(inicio, "Top valorados", Activity_Foro_TabFragment2.class)));
+        RecyclerView list = list(inicio, "Top valorados", Activity_Foro_TabFragment2.class);
+        assertEquals("Tres, Dos, Una", titles(list));
+        assertEquals("1 estrella", text(row(list, 2), R.id.textview_stars));
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,9 +65,10 @@ public class HomeProgressRankingTest extends AppTest {
 
     @Test
     public void homeShowsTheSeededCardsByLayoutWithTheirLinkReminderAndPlaces() throws Exception {
+        FirebaseDatabase.getInstance().getReference("inicio/8").setValue(Map.of("layout", 0, "titulo", "Consejo del día", "text", "Repasa a diario."));
         Activity_Inicio inicio = startApp();
         RecyclerView list = inicio.findViewById(R.id.rv_inicio);
-        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
         View link = row(list, 0);
         assertTrue(text(link, R.id.title, R.id.texto, R.id.button_link).matches("Bienvenido a EIR App \\| Prepara el examen.* \\| Más información"));
         link.findViewById(R.id.button_link).performClick();
@@ -99,6 +101,11 @@ public class HomeProgressRankingTest extends AppTest {
         // Pictures arrive through Picasso from the cards' image addresses.
         for (int i = 0; i < 50 && ((ImageView) row(list, 0).findViewById(R.id.img)).getDrawable() == null; i++) Thread.sleep(20);
         assertNotNull(((ImageView) row(list, 0).findViewById(R.id.img)).getDrawable());
+
+        // A card without a link, bound into the linked card's row as scrolling recycles it, shows no button.
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(link), 7);
+        assertEquals("Consejo del día", text(link, R.id.title));
+        assertFalse(link.findViewById(R.id.button_link).isShown());
     }
 
     @Test

@@ -60,14 +60,11 @@ public class PremiumExamTest extends AppTest {
         Activity_Inicio inicio = startSignedIn("nora@example.com", "Nora");
         Fragment nuevo = drawer(inicio, R.id.nuevo_simulacro);
         assertEquals("Por asignatura|Por año|Personalizado|", tabs(nuevo));
-        tab(nuevo, 1);
+        // Tapped straight from the first tab: the overlay's tap offers premium.
         Fragment locked = tab(nuevo, 2);
         assertTrue(locked instanceof Activity_Tab_Personalizado_Disabled);
-        assertEquals(View.VISIBLE, locked.getView().findViewById(R.id.layout_noerespro).getVisibility());
         assertFalse(locked.getView().findViewById(R.id.eir_completo).hasOnClickListeners());
-        // The premium dialog (its button opening Activity_Premium is in PremiumTest).
-        assertTrue(dialog().isShowing());
-        assertEquals("Hazte Premium", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertPremiumOffered(inicio, locked);
 
         whitelist();
         nuevo = drawer(inicio, R.id.nuevo_simulacro);
@@ -114,7 +111,8 @@ public class PremiumExamTest extends AppTest {
 
     @Test
     public void aRandomExamDrawsTheChosenSizeAcrossTheTickedSubjects() throws Exception {
-        Activity pre = custom(premium("ines@example.com"), R.id.eir_completo);
+        Activity_Inicio inicio = premium("ines@example.com");
+        Activity pre = custom(inicio, R.id.eir_completo);
         RecyclerView rv = pre.findViewById(R.id.rv);
         row(rv, 0).performClick();
         assertTrue(ticked(rv, 0) && ticked(rv, 1) && ticked(rv, 27));
@@ -126,8 +124,9 @@ public class PremiumExamTest extends AppTest {
         row(rv, 1).performClick();
         row(rv, 2).performClick();
         assertTrue(ticked(rv, 1) && ticked(rv, 2) && !ticked(rv, 3));
-        // The stored default size "40 " checks its chip; the two subjects hold 10 questions each.
+        // The stored default size "40 " checks its chip; the two subjects hold 40 questions each.
         assertTrue(((Chip) pre.findViewById(R.id.chip40)).isChecked());
+        pre.findViewById(R.id.chip100).performClick();
         start(pre);
         assertEquals("Por favor, elige un tamaño menor.", snackbar(pre));
 
@@ -141,6 +140,15 @@ public class PremiumExamTest extends AppTest {
         assertEquals(10, anatomia);
         assertEquals(10, bioetica);
         assertEquals(20, codes(preguntas).size());
+
+        // Every subject at the default 40: one question each, then 13 more, none twice.
+        Activity all = custom(inicio, R.id.eir_completo);
+        row(all.findViewById(R.id.rv), 0).performClick();
+        preguntas = ((Activity_Simulacro) afterSpinner(all, R.id.pre_simulacro_action_button)).getSimulacro().getPreguntas();
+        assertEquals(40, codes(preguntas).size());
+        Set<String> subjects = new HashSet<>();
+        for (Pregunta pregunta : preguntas) subjects.add(pregunta.getEtiquetas().get(0));
+        assertEquals(27, subjects.size());
     }
 
     @Test

@@ -141,15 +141,13 @@ public class Simulacro implements Parcelable {
             }
             a++;
         }
-        // The top-up reads tamano entries starting at index minimo, so preguntas must hold at
-        // least minimo + tamano items.
+        // The top-up adds generated questions not picked yet until tamano are held.
         if (preguntasNuevas.size() < tamano) {
-            for (i = 0; i < tamano; i++)
-                preguntasNuevas.add(preguntas.get(minimo + i));
+            for (i = 0; i < preguntas.size() && preguntasNuevas.size() < tamano; i++)
+                if (!preguntasNuevas.contains(preguntas.get(i))) preguntasNuevas.add(preguntas.get(i));
         }
         preguntas = preguntasNuevas;
-        // For a complete session, every picked question is kept, including any top-up beyond
-        // tamano.
+        // For a complete session, every picked question is kept.
         if (!esCompleto) preguntas = preguntasNuevas.subList(0, tamano);
     }
 

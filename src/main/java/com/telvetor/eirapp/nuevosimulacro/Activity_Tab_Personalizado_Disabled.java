@@ -18,8 +18,9 @@ import com.telvetor.eirapp.Activity_Premium;
 import com.telvetor.eirapp.R;
 
 /**
- * Locked variant of the custom tab. It uses the same layout and cards, but taps do nothing, a
- * premium overlay is shown, and becoming the current tab prompts for premium.
+ * Locked variant of the custom tab. It uses the same layout and cards, but taps on the cards do
+ * nothing, a premium overlay is shown, and tapping it or becoming the current tab prompts for
+ * premium.
  */
 public class Activity_Tab_Personalizado_Disabled extends Fragment {
 
@@ -69,6 +70,7 @@ public class Activity_Tab_Personalizado_Disabled extends Fragment {
         // This overlay is part of the shared layout and is made visible here; the unlocked tab
         // never touches it.
         layoutNoresPro.setVisibility(View.VISIBLE);
+        layoutNoresPro.setOnClickListener(v -> dialogPro());
 
     }
 

@@ -222,6 +222,7 @@ public class Activity_VerColeccion extends AppCompatActivity {
 
                             for (Pregunta p: preguntas){
                                 if(Integer.toString(p.getCode()).equals(snap.getKey())){
+                                    p.setNo_barajar(true);
                                     p.barajar();
                                     preguntasColeccion.add(p);
                                 }

@@ -54,7 +54,6 @@ public class Activity_Foro_TabFragment0 extends Fragment {
         Query query = getQuery();
         if (query == null) {
             circle.setVisibility(View.GONE);
-            pideSesion();
             return v;
         }
         FirebaseRecyclerOptions<Post> options = new FirebaseRecyclerOptions.Builder<Post>()
@@ -78,7 +77,7 @@ public class Activity_Foro_TabFragment0 extends Fragment {
                 holder.title.setText(post.title);
                 holder.body.setText(post.body);
                 holder.timestamp.setText(hace(post.timestamp));
-                holder.stars.setText(post.starCount + " estrellas");
+                holder.stars.setText(post.starCount + (post.starCount == 1 ? " estrella" : " estrellas"));
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 holder.star.setImageResource(user != null && post.stars.containsKey(user.getUid())
                         ? R.drawable.ic_star_white_48dp : R.drawable.ic_star_border_white_48dp);
@@ -94,6 +93,13 @@ public class Activity_Foro_TabFragment0 extends Fragment {
         };
         rv.setAdapter(adapter);
         return v;
+    }
+
+    /** A tab without a query asks to sign in when it comes on screen. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisible() && isVisibleToUser && getQuery() == null) pideSesion();
     }
 
     /** The same sign-in message as Progreso. */

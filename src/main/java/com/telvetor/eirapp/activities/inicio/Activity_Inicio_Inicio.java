@@ -246,7 +246,7 @@ public class Activity_Inicio_Inicio extends Fragment{
                                 startActivity(i);
                             }
                         });
-                    }
+                    } else vh0.button_link.setVisibility(View.GONE);
                     Picasso.get().load(items.get(position).getImg()).into(vh0.img);
                     break;
                 default:
