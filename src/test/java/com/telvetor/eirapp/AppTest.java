@@ -125,12 +125,16 @@ public abstract class AppTest {
         idle();
     }
 
-    /** The sign-in screen's request (earlier plain starts are listed among those for a result too). */
+    /**
+     * The sign-in screen's request (earlier plain starts are listed among those for a result too),
+     * taken off the plain starts as well, where it would otherwise stay behind later ones.
+     */
     static org.robolectric.shadows.ShadowActivity.IntentForResult signInRequest(Activity login) {
         org.robolectric.shadows.ShadowActivity.IntentForResult request;
         do {
             request = shadowOf(login).getNextStartedActivityForResult();
         } while (!request.intent.getComponent().getClassName().equals(SignInActivity.class.getName()));
+        if (shadowOf(login).peekNextStartedActivity() == request.intent) shadowOf(login).getNextStartedActivity();
         return request;
     }
 

@@ -209,7 +209,6 @@ public class ExamTest extends AppTest {
     @Test
     public void aSubjectWithFewerQuestionsThanTheSizeShowsTheSnackbarAndStartsNothing() throws Exception {
         Activity_Inicio inicio = premium("rosa@example.com");
-        shadowOf(inicio).clearNextStartedActivities();
         // The settings' defaults: size 100 (each subject has 40), no clock, answers hidden.
         PreferenceManager.getDefaultSharedPreferences(inicio).edit().putString("defaultSimulacroSize", "100")
                 .putBoolean("chrono", false).putBoolean("defaultMostrarRespuestas", false).commit();

@@ -95,11 +95,11 @@ public class Activity_Foro_TabFragment0 extends Fragment {
         return v;
     }
 
-    /** A tab without a query asks to sign in when it comes on screen. */
+    /** A tab without a query (so without an adapter) asks to sign in when it comes on screen. */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisible() && isVisibleToUser && getQuery() == null) pideSesion();
+        if (isVisible() && isVisibleToUser && adapter == null) pideSesion();
     }
 
     /** The same sign-in message as Progreso. */
