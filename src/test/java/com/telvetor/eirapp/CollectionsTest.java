@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.telvetor.eirapp.activities.Activity_VerPregunta;
 import com.telvetor.eirapp.activities.colecciones.Activity_VerColeccion;
 import com.telvetor.eirapp.activities.inicio.Activity_Inicio;
@@ -24,6 +25,7 @@ import com.telvetor.eirapp.models.Pregunta;
 import com.telvetor.eirapp.models.Simulacro;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -254,11 +256,17 @@ public class CollectionsTest extends AppTest {
     }
 
     @Test
-    public void aCollectionExamAnsweredAllRightScoresAllRight() throws Exception {
+    public void aCollectionExamStartsOnceItsQuestionsLoadAndAnsweredAllRightScoresAllRight() throws Exception {
         Activity_Inicio inicio = premium("ana@example.com");
         create(inicio, "Repaso");
         addFirst(inicio, 10);
-        Activity_VerColeccion coleccion = openFirst(inicio, 10);
+        row(drawer(inicio, R.id.colecciones).getView().findViewById(R.id.recyclerView), 0).performClick();
+        Activity_VerColeccion coleccion;
+        synchronized (FirebaseDatabase.getInstance()) { // the database's answer held back, as on a slow network
+            coleccion = Robolectric.buildActivity(Activity_VerColeccion.class, Start.next(inicio)).setup().get();
+            assertFalse(coleccion.findViewById(R.id.fab).isEnabled());
+        }
+        list(coleccion.findViewById(android.R.id.content), 10);
         coleccion.findViewById(R.id.fab).performClick();
         Activity resultado = takeExam(next(coleccion), 10);
         assertEquals("10 | 0 | 100%", text(resultado.findViewById(android.R.id.content), R.id.aciertos, R.id.incorrectas, R.id.porcentaje_aciertos));

@@ -1,9 +1,11 @@
 package com.telvetor.eirapp.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -48,7 +50,11 @@ public class Activity_About extends AppCompatActivity {
     }
 
     private void intentValorar() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.telvetor.eirapp")));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.telvetor.eirapp")));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No hay ninguna tienda de aplicaciones instalada", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void sendEmail() {

@@ -227,7 +227,7 @@ public class Activity_Login extends AppCompatActivity {
     }
 
     private void cambiarNick(String nick_nuevo){
-        // The spinner is hidden only when the profile update succeeds.
+        // The spinner is hidden when the profile update ends; a failure is told to the user.
         circle.setVisibility(View.VISIBLE);
 
         // These database writes are issued before the profile update and do not depend on its
@@ -245,8 +245,10 @@ public class Activity_Login extends AppCompatActivity {
             .addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     nick.setText(nick_nuevo);
-                    circle.setVisibility(View.INVISIBLE);
+                } else {
+                    Toast.makeText(getApplicationContext(), "No se ha podido cambiar el nick", Toast.LENGTH_SHORT).show();
                 }
+                circle.setVisibility(View.INVISIBLE);
             });
     }
 
@@ -272,9 +274,13 @@ public class Activity_Login extends AppCompatActivity {
         AuthUI.getInstance()
                 .delete(getApplicationContext())
                 .addOnCompleteListener(task -> {
-                    // Runs when the task completes, whether or not the deletion succeeded.
-                    Toast.makeText(getApplicationContext(), "Cuenta eliminada", Toast.LENGTH_SHORT).show();
-                    userFalse();
+                    // The login card is shown only when the deletion succeeded.
+                    if (task.isSuccessful()) {
+                        Toast.makeText(getApplicationContext(), "Cuenta eliminada", Toast.LENGTH_SHORT).show();
+                        userFalse();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "No se ha podido eliminar la cuenta", Toast.LENGTH_SHORT).show();
+                    }
                 });
     }
 

@@ -1,10 +1,12 @@
 package com.telvetor.eirapp.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -73,7 +75,11 @@ public class AppRater {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 // Start Google Play
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(mContext, "No hay ninguna tienda de aplicaciones instalada", Toast.LENGTH_SHORT).show();
+                }
             }
         })
                 .setNeutralButton("Más tarde", new DialogInterface.OnClickListener() {

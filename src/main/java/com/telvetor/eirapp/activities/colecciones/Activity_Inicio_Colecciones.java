@@ -118,9 +118,10 @@ public class Activity_Inicio_Colecciones extends Fragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                // Results are appended to the same list the adapter holds, so notifying the
+                // Results replace the contents of the same list the adapter holds, so notifying the
                 // adapter is enough to show them. Every child must have a "nombre" value, or
                 // toString() is called on null.
+                colecciones.clear();
                 for (DataSnapshot snapshot: dataSnapshot.getChildren()) {
                     Coleccion coleccion = new Coleccion();
                     coleccion.setNombre(snapshot.child("nombre").getValue().toString());
@@ -136,7 +137,8 @@ public class Activity_Inicio_Colecciones extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                circle.setVisibility(View.GONE);
+                showSnackbar("No se han podido cargar las colecciones.");
             }
         });
 

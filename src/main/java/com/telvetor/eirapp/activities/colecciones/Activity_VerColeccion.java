@@ -85,6 +85,8 @@ public class Activity_VerColeccion extends AppCompatActivity {
 
     private void setFab(){
         this.fab = (FloatingActionButton) findViewById(R.id.fab);
+        // Enabled once getColeccion has given the simulacro the collection's questions.
+        this.fab.setEnabled(false);
         this.fab.setOnClickListener(view -> {
             Intent i = new Intent(this, Activity_Pre_simulacro.class);
             simulacro.setEsColeccion(true,nombre_coleccion);
@@ -233,11 +235,14 @@ public class Activity_VerColeccion extends AppCompatActivity {
                         // The simulacro is given the matched list, so starting it from the button
                         // uses these questions.
                         simulacro.setSimulacro(preguntasColeccion);
+                        fab.setEnabled(true);
 
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        circle.setVisibility(View.GONE);
+                        showSnackbar("No se ha podido cargar la colección.");
                     }
                 });
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
@@ -106,6 +107,8 @@ public class Activity_Progreso_TabFragment0 extends Fragment {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            circle.setVisibility(View.INVISIBLE);
+                            Toast.makeText(context, "No se han podido cargar los datos", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -195,11 +198,12 @@ public class Activity_Progreso_TabFragment0 extends Fragment {
             try {
                 // The stored timestamp is read as yyyyMMddHHmm and shown as dd/MM/yyyy, so hour
                 // and minute are dropped. A null or unparseable value throws inside the try, and
-                // the date text is left as it was.
+                // the date is left blank.
                 Date fechaStamp = new SimpleDateFormat("yyyyMMddHHmm").parse(list_Cardview_Progreso.get(position).timestamp);
                 String fechaStringlarga = new SimpleDateFormat("dd/MM/yyyy").format(fechaStamp);
                 holder.fecha.setText(fechaStringlarga);
             } catch (Exception e) {
+                holder.fecha.setText("");
             }
 
             // Results saved without a subject get the custom simulacro label. Their color also

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
@@ -92,7 +93,9 @@ public class Activity_Progreso_TabFragment1 extends Fragment {
 
             // One query is issued per subject in R.array.asignaturas, index 0 included. Each
             // callback that finds enough results appends one card, so card order follows the order
-            // the callbacks run in, not the array order.
+            // the callbacks run in, not the array order. The spinner is hidden when the last of them
+            // has answered.
+            final int[] respuestas = {0};
             for (int i = 0; i < asignaturas.size(); i++) {
 
                 // The index is copied to a final local so the anonymous listener can use it.
@@ -212,17 +215,19 @@ public class Activity_Progreso_TabFragment1 extends Fragment {
                                     list_Cardview_Progreso.add(new CardView_Progreso(asignaturas.get(finalI), "1", asignatura_color, yVals, xVals));
                                     adapter.notifyDataSetChanged();
                                 }
+                                if (++respuestas[0] == asignaturas.size()) circle.setVisibility(View.INVISIBLE);
                             }
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                if (++respuestas[0] == asignaturas.size()) circle.setVisibility(View.INVISIBLE);
+                                Toast.makeText(context, "No se han podido cargar los datos", Toast.LENGTH_SHORT).show();
                             }
                         });
             }
             adapter.notifyDataSetChanged();
             // The single-value listeners above deliver their results later, so this runs before
             // any result arrives. Each callback adds its own card and notifies the adapter itself.
-            circle.setVisibility(View.INVISIBLE);
 
         } else {
             circle.setVisibility(View.INVISIBLE);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
@@ -91,6 +92,8 @@ public class Activity_Progreso_TabFragment2 extends Fragment {
             list_Cardview_Progreso = new ArrayList<>();
             adapter = new RVAdapter(context, list_Cardview_Progreso);
             rv.setAdapter(adapter);
+            // The spinner is hidden when the last query has answered.
+            final int[] respuestas = {0};
             for(int i = 0; i < asignaturas.size(); i++){
                 // A final copy of i is needed so the listener can read the subject index after the
                 // loop has moved on.
@@ -121,22 +124,19 @@ public class Activity_Progreso_TabFragment2 extends Fragment {
                             list_Cardview_Progreso.add(new CardView_Progreso(asignaturas.get(j), "1",R.color.color_ano_a,entries,labels));
                             adapter.notifyDataSetChanged();
                         }
-
+                        if (++respuestas[0] == asignaturas.size()) circle.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
-
+                        if (++respuestas[0] == asignaturas.size()) circle.setVisibility(View.INVISIBLE);
+                        Toast.makeText(context, "No se han podido cargar los datos", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
             // This runs right after the queries are issued, before their results arrive; each
             // callback notifies the adapter again when it adds a card.
             adapter.notifyDataSetChanged();
-
-            // The spinner is hidden once the queries are issued, not when their results come back.
-            circle.setVisibility(View.INVISIBLE);
         }
 
         return fragment1;
