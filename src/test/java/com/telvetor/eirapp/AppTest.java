@@ -365,4 +365,12 @@ public abstract class AppTest {
         for (int id : ids) all.append(all.length() > 0 ? " | " : "").append(((TextView) root.findViewById(id)).getText());
         return all.toString();
     }
+
+    /** Like {@link #startExam}, but hands back the exam's controller, to recreate it as a rotation does. */
+    static org.robolectric.android.controller.ActivityController<Activity_Simulacro> examController(Activity pre, int chip) throws Exception {
+        pre.findViewById(chip).performClick();
+        pre.findViewById(R.id.pre_simulacro_action_button).performClick();
+        idle(1600);
+        return Robolectric.buildActivity(Activity_Simulacro.class, Start.next(pre)).setup();
+    }
 }

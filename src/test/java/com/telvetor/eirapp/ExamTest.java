@@ -447,4 +447,20 @@ public class ExamTest extends AppTest {
         shown.onBackPressed();
         assertTrue(next(shown) instanceof Activity_Inicio);
     }
+
+    @Test
+    public void aRotationKeepsTheExamClockAndSavesTheResultOnce() throws Exception {
+        Activity_Inicio inicio = startSignedIn("lola@example.com", "Lola");
+        dialog().dismiss();
+        org.robolectric.android.controller.ActivityController<Activity_Simulacro> exam = examController(subjectSetup(inicio, 1), R.id.chip10);
+        idle(20000);
+        exam.recreate();
+        Activity_Resultado result = (Activity_Resultado) answerAll(exam.get(), 4);
+        String[] time = text(result, R.id.tiempo).split(":");
+        assertTrue(text(result, R.id.tiempo), Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]) >= 20);
+        result.recreate();
+        idle();
+        assertEquals(1, ((Map<?, ?>) read("users/" + uid() + "/simulacros")).size());
+        for (String path : rankingPaths(uid())) assertEquals(path, 1, number(path + "/simulacros"));
+    }
 }

@@ -17,14 +17,18 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.telvetor.eirapp.activities.inicio.Activity_Inicio;
+import com.telvetor.eirapp.activities.simulacro.Activity_Pre_simulacro_Favoritas;
 import com.telvetor.eirapp.activities.simulacro.Activity_Resultado;
 import com.telvetor.eirapp.activities.simulacro.Activity_Simulacro;
 import com.telvetor.eirapp.models.Pregunta;
+import com.telvetor.eirapp.models.Simulacro;
 import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_PorAsignatura;
 import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_Personalizado;
 import com.telvetor.eirapp.nuevosimulacro.Activity_Tab_Personalizado_Disabled;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.List;
@@ -190,6 +194,34 @@ public class PremiumExamTest extends AppTest {
         int code = exam.getSimulacro().getPregunta(0).getCode();
         menu(exam, R.id.fav_pregunta);
         assertNull(read("users/" + uid() + "/favs/" + code));
+    }
+
+    @Test
+    public void aStartTappedBeforeTheFavouritesArriveStartsNoExamOfOtherQuestions() throws Exception {
+        Activity_Inicio inicio = premium("eva@example.com");
+        user().child("favs").child("101").setValue(true);
+        drawer(inicio, R.id.nuevo_simulacro);
+        inicio.findViewById(R.id.simulacro_favoritas).performClick();
+        Activity pre = Robolectric.buildActivity(Activity_Pre_simulacro_Favoritas.class, shadowOf(inicio).getNextStartedActivity()).create().get();
+        pre.findViewById(R.id.chip10).performClick();
+        pre.findViewById(R.id.pre_simulacro_action_button).performClick();
+        assertEquals("Elige un tamaño de simulacro menor, no tienes tantas favoritas (tienes 0)", snackbar(pre));
+        assertNull(shadowOf(pre).getNextStartedActivity());
+    }
+
+    @Test
+    public void anExamLeftAndAListLoadedKeepNoFavouritesListener() throws Exception {
+        Activity_Inicio inicio = premium("lara@example.com");
+        ActivityController<Activity_Simulacro> exam = examController(setup(inicio, "Por asignatura", Activity_Tab_PorAsignatura.class, 1), R.id.chip10);
+        Pregunta pregunta = exam.get().getSimulacro().getPregunta(0);
+        List<Pregunta> all = new Simulacro().getAll(inicio);
+        exam.get().onBackPressed();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        exam.pause().stop().destroy();
+        user().child("favs").child(Integer.toString(pregunta.getCode())).setValue(true);
+        idle();
+        assertFalse(pregunta.isFavorita());
+        for (Pregunta p : all) assertFalse(p.isFavorita());
     }
 
     @Test

@@ -70,8 +70,7 @@ public class Simulacro implements Parcelable {
     public void generar(Context context) {
         if (!estaGenerado) {
             this.context = context;
-            // Can leave preguntas null, because nuevoSimulacroJSON returns null when parsing
-            // throws.
+            // Leaves preguntas empty when parsing throws.
             preguntas = nuevoSimulacroJSON();
             estaGenerado = true;
         }
@@ -132,7 +131,7 @@ public class Simulacro implements Parcelable {
             for (i = 0; i < minimo; i++) {
                 for (Pregunta p :
                         preguntas) {
-                    if (p.getEtiquetas().contains(etiquetas.get(a))) {
+                    if (!preguntasNuevas.contains(p) && p.getEtiquetas().contains(etiquetas.get(a))) {
                         preguntasNuevas.add(p);
                         i++;
                         if (i >= minimo) break;
@@ -158,13 +157,12 @@ public class Simulacro implements Parcelable {
     private void getFavoritos() {
         Pro pro = new Pro(context);
         if (pro.isPro()) {
-            // addValueEventListener stays registered, so this runs now and again on every later
-            // change under favs. Each call to getFavoritos adds another listener.
+            // A single read: the exam screen keeps its own favourites listener while it is open.
             FirebaseDatabase.getInstance().getReference()
                     .child("users")
                     .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                     .child("favs")
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // The listener is asynchronous, so favourite flags arrive after the
@@ -196,14 +194,14 @@ public class Simulacro implements Parcelable {
     }
 
     /**
-     * Assigns the field as a side effect and returns the same list. An exception gives null, and
-     * then the field keeps the parser's result or its previous value.
+     * Assigns the field as a side effect and returns the same list. An exception (no context)
+     * gives an empty list.
      */
     private List<Pregunta> nuevoSimulacroJSON() {
         try {
             preguntas = parsearJSON(raw_asignatura);
         } catch (Exception e) {
-            return null;
+            return new ArrayList<>();
         }
         return preguntas;
     }
@@ -283,11 +281,11 @@ public class Simulacro implements Parcelable {
                 for (String etiqueta :
                         temp.get(i).getEtiquetas()) {
                     // With no selected tags, nothing matches and the result is empty. A question
-                    // carrying several selected tags is added, and barajar is called on it, once
-                    // per matching tag.
+                    // carrying several selected tags is added, and shuffled, once.
                     if (etiquetas.contains(etiqueta)) {
                         temp.get(i).barajar();
                         preguntas.add(temp.get(i));
+                        break;
                     }
                 }
             }

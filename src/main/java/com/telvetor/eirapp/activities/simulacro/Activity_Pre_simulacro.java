@@ -67,6 +67,7 @@ public class Activity_Pre_simulacro extends AppCompatActivity {
     private NestedScrollView nested;
     private Toolbar mActionBarToolbar;
     private Pro pro;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -387,7 +388,6 @@ public class Activity_Pre_simulacro extends AppCompatActivity {
                 // simulacro twice. It is only restored through setFloatingActionButton() when
                 // generation falls short.
                 floatingActionButton.setOnClickListener(null);
-                Handler handler = new Handler();
                 // The 1500 ms delay lets the progress bar show before generar() runs on this
                 // thread.
                 handler.postDelayed(new Runnable() {
@@ -501,6 +501,8 @@ public class Activity_Pre_simulacro extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Leaving within the delay starts no simulacro.
+        handler.removeCallbacksAndMessages(null);
         System.gc();
         super.onDestroy();
     }

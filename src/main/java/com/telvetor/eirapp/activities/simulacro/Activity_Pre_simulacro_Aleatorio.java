@@ -61,6 +61,7 @@ public class Activity_Pre_simulacro_Aleatorio extends AppCompatActivity {
     private CircleProgressBar progressBar ;
     private NestedScrollView scrollView;
     private SharedPreferences pref;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -310,14 +311,14 @@ public class Activity_Pre_simulacro_Aleatorio extends AppCompatActivity {
                     boolean checked = list.get(position).isChecked();
 
                     // Rows use the inverse of row 0's old state. The labels are rebuilt to either
-                    // none or every label from getEtiqueta(0..27).
+                    // none or every label from getEtiqueta(1..27).
                     for (ViewModel_Asignatura asignatura : list) {
                         asignatura.setChecked(!checked);
                         if (checked ) {
                             etiquetas.clear();
                         }else {
                             etiquetas.clear();
-                            for (int i = 0; i < 28; i++) {
+                            for (int i = 1; i < 28; i++) {
                                 etiquetas.add(getEtiqueta(i));
                             }
                         }
@@ -396,7 +397,7 @@ public class Activity_Pre_simulacro_Aleatorio extends AppCompatActivity {
                         // The click listener is removed so further taps during the 1500 ms delay
                         // cannot launch a second exam.
                         actionButton.setOnClickListener(null);
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Intent intent = new Intent(Activity_Pre_simulacro_Aleatorio.this, Activity_Simulacro.class);
@@ -499,6 +500,8 @@ public class Activity_Pre_simulacro_Aleatorio extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Leaving within the delay starts no simulacro.
+        handler.removeCallbacksAndMessages(null);
         System.gc();
         super.onDestroy();
     }

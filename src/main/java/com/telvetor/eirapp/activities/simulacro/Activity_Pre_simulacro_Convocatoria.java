@@ -29,6 +29,7 @@ public class Activity_Pre_simulacro_Convocatoria extends AppCompatActivity {
     private TabLayout tabLayout;
     private FloatingActionButton fab;
     private CircleProgressBar circle;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class Activity_Pre_simulacro_Convocatoria extends AppCompatActivity {
                 // Removing the listener means a second tap during the 1500 ms delay cannot start a
                 // second simulacro.
                 fab.setOnClickListener(null);
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent i = new Intent(Activity_Pre_simulacro_Convocatoria.this, Activity_Simulacro.class);
@@ -191,6 +192,8 @@ public class Activity_Pre_simulacro_Convocatoria extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Leaving within the delay starts no simulacro.
+        handler.removeCallbacksAndMessages(null);
         System.gc();
         super.onDestroy();
     }

@@ -355,6 +355,7 @@ public class Activity_Pre_simulacro_Falladas extends AppCompatActivity {
                             // so changes the user makes are honoured.
                             simulacro.setConTiempo(switch_reloj.isChecked());
                             simulacro.setMostrarRespuestas(switch_mostrar_respuesta.isChecked());
+                            simulacro.setEsCompleto(switch_completo.isChecked());
                             // The simulacro is marked as generated here because getData already
                             // built the question list; generar is not called.
                             simulacro.setEstaGenerado(true);

@@ -91,12 +91,13 @@ public class Activity_Pre_simulacro_Favoritas extends AppCompatActivity {
     //region generarSimulacroFavs
     private void generarSimulacroFavs() {
         simulacro.setString_asignatura("Simulacro favoritas");
-        simulacro.getAll(getApplicationContext());
+        final ArrayList<Pregunta> todas = simulacro.getAll(getApplicationContext());
         final ArrayList<Pregunta> nuevaLista = new ArrayList<>();
+        simulacro.setSimulacro(nuevaLista);
 
         // The callback runs asynchronously, after init() has returned, and runs once. Until it
-        // arrives, simulacro still holds the list it had before. getCurrentUser() must be non-null,
-        // so a signed-in user is required.
+        // arrives, simulacro holds no questions. getCurrentUser() must be non-null, so a signed-in
+        // user is required.
         FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("favs").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -104,7 +105,7 @@ public class Activity_Pre_simulacro_Favoritas extends AppCompatActivity {
                     // Only entries whose value is true count. Each value is cast to boolean, so a
                     // stored non-boolean value throws here.
                     if ((boolean) favorito.getValue()){
-                        for (Pregunta pregunta : simulacro.getPreguntas()){
+                        for (Pregunta pregunta : todas){
                             // Favourite keys are parsed as ints and matched against question
                             // codes. A key that is not a number throws NumberFormatException.
                             if (pregunta.getCode()==Integer.parseInt(favorito.getKey())){

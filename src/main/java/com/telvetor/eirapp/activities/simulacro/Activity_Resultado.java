@@ -60,6 +60,7 @@ public class Activity_Resultado extends AppCompatActivity {
     final FirebaseDatabase database = FirebaseDatabase.getInstance();
     private CircleProgressBar progressBar;
     private FloatingActionButton actionButton;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,8 +110,10 @@ public class Activity_Resultado extends AppCompatActivity {
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
                 // The spinner shows for 1.5 s before the next screen opens. finish() removes this
-                // screen, so Back from the next one does not come back here.
-                new Handler().postDelayed(new Runnable() {
+                // screen, so Back from the next one does not come back here. A second tap restarts
+                // the wait instead of opening a second screen.
+                handler.removeCallbacksAndMessages(null);
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         // The flag is set on the same object that is sent to Activity_Simulacro.
                         simulacro.setRevisar(true);
@@ -127,7 +130,8 @@ public class Activity_Resultado extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
-                new Handler().postDelayed(new Runnable() {
+                handler.removeCallbacksAndMessages(null);
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         // Resets the simulacro through its own repetir before it is sent again.
                         simulacro.repetir(getApplicationContext());
@@ -159,7 +163,8 @@ public class Activity_Resultado extends AppCompatActivity {
         crearGrafica();
         establecerValores();
         establecerTiempo();
-        syncDB();
+        // A recreated screen (rotation) has saved its result already.
+        if (savedInstanceState == null) syncDB();
         crearGraficaProgreso();
 
         // customizar statusbar
@@ -202,6 +207,12 @@ public class Activity_Resultado extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         intentSalir();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void setFloatingActionButton() {
@@ -484,7 +495,7 @@ public class Activity_Resultado extends AppCompatActivity {
 
             @Override
             public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
-                System.out.println("Transaction completed");
+                System.out.println(committed ? "Transaction completed" : "Transaction failed: " + databaseError);
             }
         });
     }

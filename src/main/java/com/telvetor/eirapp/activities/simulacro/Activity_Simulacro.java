@@ -74,25 +74,30 @@ public class Activity_Simulacro extends AppCompatActivity implements View.OnClic
 
 
     boolean isChronometerRunning;
+    private long chronoBase = SystemClock.elapsedRealtime();
 
     private ArrayList<Coleccion> colecciones = new ArrayList<>();
 
     private Pro pro;
+    private DatabaseReference myRefFavs;
+    private ValueEventListener favsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
         // After recreation, the saved copy is used so answers given so far survive. On a first
-        // launch the intent must carry the "simulacro" extra.
+        // launch the intent must carry the "simulacro" extra. It is read before super.onCreate,
+        // which restores the question pages, and they read it.
         if (savedInstanceState != null)
         {
             simulacro = savedInstanceState.getParcelable("simulacro");
+            chronoBase = savedInstanceState.getLong("chronoBase", chronoBase);
         }
         else
         {
             simulacro = getIntent().getExtras().getParcelable("simulacro");
         }
+        super.onCreate(savedInstanceState);
         init();
     }
 
@@ -103,6 +108,14 @@ public class Activity_Simulacro extends AppCompatActivity implements View.OnClic
         // The whole simulacro, answers included, is saved under the same key that onCreate reads
         // back.
         savedInstanceState.putParcelable("simulacro", this.simulacro);
+        savedInstanceState.putLong("chronoBase", chrono.getBase());
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (favsListener != null) myRefFavs.removeEventListener(favsListener);
+        super.onDestroy();
     }
 
     private void init()
@@ -119,10 +132,10 @@ public class Activity_Simulacro extends AppCompatActivity implements View.OnClic
         {
             final String myId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             final DatabaseReference myRefUser = FirebaseDatabase.getInstance().getReference().child("users");
-            final DatabaseReference myRefFavs = myRefUser.child(myId).child("favs");
-            // This listener stays attached, so every later change to the favourites node runs this
-            // again. It only ever sets favourites to true and never clears them.
-            myRefFavs.addValueEventListener(new ValueEventListener()
+            myRefFavs = myRefUser.child(myId).child("favs");
+            // This listener stays attached until onDestroy, so every later change to the favourites
+            // node runs this again. It only ever sets favourites to true and never clears them.
+            myRefFavs.addValueEventListener(favsListener = new ValueEventListener()
             {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
@@ -366,11 +379,11 @@ public class Activity_Simulacro extends AppCompatActivity implements View.OnClic
     {
         chrono = (Chronometer) findViewById(R.id.chronometer);
         // The chronometer runs only for timed simulacros outside review. isChronometerRunning
-        // records this for tiempoChrono.
+        // records this for tiempoChrono. A recreated screen keeps the base it saved.
         if (simulacro.conTiempo() && !simulacro.isRevisar())
         {
             isChronometerRunning=true;
-            chrono.setBase(SystemClock.elapsedRealtime());
+            chrono.setBase(chronoBase);
             chrono.start();
         }
         else

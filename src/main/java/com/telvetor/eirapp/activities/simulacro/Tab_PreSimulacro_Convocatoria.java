@@ -56,10 +56,10 @@ setUI();
     }
 
     private void setUI() {
-        // getData must run first. setData dereferences convocatoria, which stays null if nothing
-        // matched or parsing failed.
+        // getData must run first. convocatoria stays null if nothing matched or parsing failed,
+        // and then the figures stay empty.
         getData();
-        setData();
+        if (convocatoria != null) setData();
     }
 
     private void getData() {
