@@ -243,11 +243,16 @@ public abstract class AppTest {
         idle();
     }
 
-    /** The newest fragment of a type in an activity (tab pages too), or of those with this "tipo" argument. */
+    /** The newest fragment of a type in an activity (its sections' tab pages too), or of those with this "tipo" argument. */
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, String... tipo) {
         idle();
         T found = null;
+        List<Fragment> all = new ArrayList<>();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            all.add(f);
+            all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        for (Fragment f : all) {
             if (type.isInstance(f) && (tipo.length == 0 || tipo[0].equals(f.getArguments().getString("tipo")))) found = type.cast(f);
         }
         if (found == null) throw new AssertionError("no " + type.getSimpleName());

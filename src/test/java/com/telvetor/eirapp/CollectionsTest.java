@@ -149,6 +149,29 @@ public class CollectionsTest extends AppTest {
     }
 
     @Test
+    public void searchingTheStarAndLeavingBeforeTheQuestionsHaveLoadedDoNoHarm() throws Exception {
+        Activity_Inicio inicio = premium("lia@example.com");
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        Thread loader = null;
+        // While the test holds the resources the bank can't be read: the questions are still loading.
+        synchronized (inicio.getResources().getAssets()) {
+            drawer(inicio, R.id.buscar_pregunta);
+            ((SearchView) menu(inicio).findItem(R.id.action_search).getActionView()).setQuery("práctica 12:", false);
+            menu(inicio).performIdentifierAction(R.id.action_fav, 0);
+            drawer(inicio, R.id.inicio);
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (java.util.Arrays.toString(t.getValue()).contains("BuscarPregunta")) loader = t.getKey();
+            }
+        }
+        if (loader != null) loader.join(10000);
+        idle();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
     public void aQuestionShowsItsOptionsInOrderWithTheRightOneAndItsMenuAndBackReturnsTheFavourite() throws Exception {
         Activity_Inicio inicio = premium("ana@example.com");
         create(inicio, "Repaso");

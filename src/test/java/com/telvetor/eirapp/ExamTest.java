@@ -204,6 +204,10 @@ public class ExamTest extends AppTest {
         assertEquals(names.get(3), title(next(inicio)));
         idle();
         assertNull(shadowOf(inicio).getNextStartedActivity());
+
+        // The tab pages are the section's own: leaving it by the drawer ends them.
+        drawer(inicio, R.id.inicio);
+        assertFalse(subjects.isAdded());
     }
 
     @Test

@@ -43,9 +43,10 @@ public class ForumTest extends AppTest {
 
     /** Drawer → "Foro" → a tab; returns the newest list of that tab. */
     static RecyclerView list(Activity_Inicio inicio, String label, Class<? extends Fragment> type) {
-        select(drawer(inicio, R.id.foro).requireView().findViewById(R.id.tablayout), label);
+        Fragment foro = drawer(inicio, R.id.foro);
+        select(foro.requireView().findViewById(R.id.tablayout), label);
         RecyclerView list = null;
-        for (Fragment f : inicio.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : foro.getChildFragmentManager().getFragments()) {
             if (f.getClass() == type) list = f.requireView().findViewById(R.id.rv);
         }
         return list;
@@ -103,6 +104,11 @@ public class ForumTest extends AppTest {
         String hace = new PrettyTime().format(new SimpleDateFormat("yyyyMMddHHmm").parse("202612151030"));
         assertEquals("Anónimo | Segundo | Cuerpo de Segundo | " + hace + " | 2 estrellas", text(row(list, 0),
                 R.id.textview_nick, R.id.textview_title, R.id.textview_body, R.id.textview_timestamp, R.id.textview_stars));
+
+        // The tab pages are the section's own: leaving it by the drawer ends them.
+        Fragment page = fragment(inicio, Activity_Foro_TabFragment0.class);
+        drawer(inicio, R.id.inicio);
+        assertFalse(page.isAdded());
     }
 
     @Test

@@ -114,6 +114,11 @@ public class HomeProgressRankingTest extends AppTest {
         drawer(inicio, R.id.progreso);
         assertEquals("Debes iniciar sesión para usar esta característica.", snackbar(inicio));
         assertNull(list(inicio, Activity_Progreso_TabFragment0.class).getAdapter());
+
+        // The tab pages are the section's own: leaving it by the drawer ends them.
+        Fragment history = fragment(inicio, Activity_Progreso_TabFragment0.class);
+        drawer(inicio, R.id.inicio);
+        assertFalse(history.isAdded());
     }
 
     @Test
@@ -184,6 +189,11 @@ public class HomeProgressRankingTest extends AppTest {
             assertEquals("3. | Anónimo | 1 aciertos. | 2 simulacros. | Nunca", text(rows.get(2), ids));
             for (int r = 0; r < 3; r++) assertEquals(r == 1 ? View.VISIBLE : View.GONE, rows.get(r).findViewById(R.id.eres_tu).getVisibility());
         }
+
+        // The tab pages are the section's own: leaving it by the drawer ends them.
+        Fragment page = fragment(inicio, Activity_Ranking_Tab.class);
+        drawer(inicio, R.id.inicio);
+        assertFalse(page.isAdded());
     }
 
     private static void player(String path, int aciertos, String nick, String timestamp) {

@@ -38,6 +38,11 @@ public class Adapter_BuscarPregunta extends RecyclerView.Adapter<Adapter_BuscarP
      * clear and refill, so this must stay a separate list.
      */
     private ArrayList<Pregunta> itemsCopy = new ArrayList<>();
+    /**
+     * The favourites node and its listener, kept so release() can stop it.
+     */
+    private DatabaseReference favs;
+    private ValueEventListener favsListener;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
@@ -75,11 +80,12 @@ public class Adapter_BuscarPregunta extends RecyclerView.Adapter<Adapter_BuscarP
         itemsCopy.addAll(items);
 
         // Favorites are loaded only for Pro users. The listener stays attached and runs again on
-        // every change under users/<uid>/favs.
+        // every change under users/<uid>/favs until release() is called.
         if (pro.isPro()) {
             final DatabaseReference database = FirebaseDatabase.getInstance().getReference();
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
-            database.child("users").child(mAuth.getCurrentUser().getUid()).child("favs").addValueEventListener(new ValueEventListener() {
+            favs = database.child("users").child(mAuth.getCurrentUser().getUid()).child("favs");
+            favs.addValueEventListener(favsListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -110,6 +116,13 @@ public class Adapter_BuscarPregunta extends RecyclerView.Adapter<Adapter_BuscarP
 
     }
 
+    /**
+     * Stops the favourites listener; the screen showing this adapter calls it when it closes.
+     */
+    public void release() {
+        if (favsListener != null) favs.removeEventListener(favsListener);
+    }
+
     @Override
     public Adapter_BuscarPregunta.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
@@ -133,6 +146,8 @@ public class Adapter_BuscarPregunta extends RecyclerView.Adapter<Adapter_BuscarP
             etiqueta2=item.getEtiquetas().get(0);
             holder.chip1.setText(getPrettyString(etiqueta1));
             holder.chip2.setText(getPrettyString(etiqueta2));
+            // A recycled holder may have hidden the second chip for a one-tag question.
+            holder.chip2.setVisibility(View.VISIBLE);
         }else{
             etiqueta1=item.getEtiquetas().get(0);
             holder.chip1.setText(getPrettyString(etiqueta1));

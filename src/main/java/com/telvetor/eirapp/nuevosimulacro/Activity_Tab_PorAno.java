@@ -60,7 +60,8 @@ public class Activity_Tab_PorAno extends Fragment {
 
         // anos and numero_de_preguntas_anos are parallel arrays: the second needs at least as many
         // entries as anos, or indexing throws ArrayIndexOutOfBoundsException. Every row gets the
-        // same year colour.
+        // same year colour. The list outlives the view, so a recreated view starts it again.
+        list.clear();
         for (int i = 0;i<getResources().getStringArray(R.array.anos).length;i++){
             list.add(new ViewModel_Asignatura(anos[i],anos_num_preguntas[i],getResources().getString(R.string.string_color_ano)));
         }

@@ -62,7 +62,9 @@ public class Activity_Tab_PorAsignatura extends Fragment {
 
         // asignaturas, numero_de_preguntas_asignaturas and colores are parallel arrays: the other
         // two need at least as many entries as asignaturas, or indexing throws. Row 0 is the
-        // random card and gets the help icon.
+        // random card and gets the help icon. The list outlives the view, so a recreated view
+        // starts it again.
+        list.clear();
         for (int i = 0;i<getResources().getStringArray(R.array.asignaturas).length;i++){
             ViewModel_Asignatura viewModelAsignatura =new ViewModel_Asignatura(asignaturas[i],asignaturas_num_preguntas[i],asignaturas_colores[i]);
             if(i == 0){

@@ -70,7 +70,7 @@ public class Activity_Inicio_Ranking extends Fragment {
         ViewPager viewPager = v.findViewById(R.id.pager);
         // FragmentStatePagerAdapter destroys off-screen pages and keeps only their saved state, so
         // each tab reloads its query when it is shown again.
-        PagerAdapter_Ranking adapter = new PagerAdapter_Ranking(getFragmentManager(), tabLayout.getTabCount());
+        PagerAdapter_Ranking adapter = new PagerAdapter_Ranking(getChildFragmentManager(), tabLayout.getTabCount());
 
         viewPager.setAdapter(adapter);
         // Swiping the pager updates the selected tab, and the listener below makes tab taps move

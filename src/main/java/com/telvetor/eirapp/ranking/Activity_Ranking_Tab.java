@@ -161,6 +161,7 @@ public class Activity_Ranking_Tab extends Fragment {
 
             @Override
             public void onError(DatabaseError e) {
+                circle.setVisibility(View.INVISIBLE);
             }
         };
         rv.setAdapter(adapter);

@@ -54,6 +54,13 @@ public class Activity_VerColeccion extends AppCompatActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The adapter listens to the favourites until the screen closes.
+        adapter.release();
+    }
+
     private void init(){
         getData();
         setUI();

@@ -1,5 +1,6 @@
 package com.telvetor.eirapp.activities.inicio;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,10 +98,11 @@ public class Activity_Inicio_BuscarPregunta extends Fragment {
     }
 
     private void getData() {
-        // Questions are loaded off the main thread; stopLoading moves back to the UI thread before
-        // touching views.
+        // Questions are loaded off the main thread with the context taken here; stopLoading moves
+        // back to the UI thread before touching views.
+        final Context context = requireContext();
         new Thread(() -> {
-            list = new Simulacro().getAll(getContext());
+            list = new Simulacro().getAll(context);
             stopLoading();
         }).start();
     }
@@ -128,8 +131,11 @@ public class Activity_Inicio_BuscarPregunta extends Fragment {
     }
 
     private void stopLoading() {
-        // requireActivity throws if the fragment was detached before loading finished.
-        requireActivity().runOnUiThread(() -> {
+        // Nothing is shown once the fragment has left its activity before loading finished.
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(() -> {
+            if (!isAdded()) return;
             circle.setVisibility(View.GONE);
             setRecyclerView();
         });
@@ -246,6 +252,13 @@ public class Activity_Inicio_BuscarPregunta extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The adapter listens to the favourites until the screen closes.
+        if (adapter != null) adapter.release();
+    }
+
+    @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main_buscarpregunta, menu);
 
@@ -263,7 +276,8 @@ public class Activity_Inicio_BuscarPregunta extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                adapter.filter(newText);
+                // The adapter exists only once the questions have loaded.
+                if (adapter != null) adapter.filter(newText);
                 return false;
             }
         });
@@ -279,7 +293,7 @@ public class Activity_Inicio_BuscarPregunta extends Fragment {
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id == R.id.action_fav) {
+        if (id == R.id.action_fav && adapter != null) {
             // Each tap flips the filter and swaps the star icon to match.
             if (!FAVS) {
                 adapter.onlyFavs(true);

@@ -94,7 +94,7 @@ public class Activity_Inicio_Foro extends Fragment {
     private void setupViewPager() {
         final ViewPager viewPager = (ViewPager) v.findViewById(R.id.pager);
         final PagerAdapter_Foro adapter = new PagerAdapter_Foro
-                (getFragmentManager(), tabLayout.getTabCount());
+                (getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // Syncs both ways: swiping the pager selects the tab, and tapping a tab moves the pager.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

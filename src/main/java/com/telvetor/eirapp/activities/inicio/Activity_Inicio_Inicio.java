@@ -127,15 +127,14 @@ public class Activity_Inicio_Inicio extends Fragment{
                     Noticia_Inicio n = dataSnapshot.child(Integer.toString(i)).getValue(Noticia_Inicio.class);
                     arrayNoticias.add(n);
                 }
-                // The list is refreshed once, after every item has been added. The progress bar is
-                // hidden only when the read succeeds.
+                // The list is refreshed once, after every item has been added.
                 adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -182,7 +181,7 @@ public class Activity_Inicio_Inicio extends Fragment{
         @Override
         public int getItemViewType(int position) {
             // The view type is the item's layout number. Values 0 to 6 have their own layouts; any
-            // other value gets layout 0 in onCreateViewHolder.
+            // other value gets layout 0 in onCreateViewHolder and is bound as layout 0.
             return items.get(position).getLayout();
         }
 
@@ -226,8 +225,9 @@ public class Activity_Inicio_Inicio extends Fragment{
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             // The casts below depend on onCreateViewHolder having created the matching holder for
-            // this type. The default case binds nothing.
+            // this type; any other type has a layout-0 holder.
             switch (holder.getItemViewType()) {
+                default:
                 case 0:
                     ViewHolder0 vh0 = (ViewHolder0) holder;
                     vh0.tv_text.setText(items.get(position).getText());
@@ -248,8 +248,6 @@ public class Activity_Inicio_Inicio extends Fragment{
                         });
                     } else vh0.button_link.setVisibility(View.GONE);
                     Picasso.get().load(items.get(position).getImg()).into(vh0.img);
-                    break;
-                default:
                     break;
                 case 1:
                     ViewHolder1 vh1 = (ViewHolder1) holder;

@@ -116,10 +116,12 @@ public class Activity_Inicio_Progreso extends Fragment {
         final ViewPager viewPager = rootView.findViewById(R.id.pager);
         // The page count equals the number of tabs, which is 3. getItem maps only positions 0 to
         // 2, so the two must stay in step.
-        final PagerAdapter_Progreso adapter = new PagerAdapter_Progreso(getFragmentManager(), tabLayout.getTabCount());
+        final PagerAdapter_Progreso adapter = new PagerAdapter_Progreso(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // These listeners sync both ways: a swipe updates the selected tab, and a tab tap moves
-        // the pager.
+        // the pager. Those of an earlier call are dropped first.
+        viewPager.clearOnPageChangeListeners();
+        tabLayout.clearOnTabSelectedListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -81,7 +81,7 @@ public class Activity_Inicio_Simulacro extends Fragment {
     private void setupViewPager() {
         final ViewPager viewPager = rootView.findViewById(R.id.pager);
         // The page count comes from the tabs, so it is always 3 in either branch.
-        final PagerAdapter_NuevoSimulacro adapter = new PagerAdapter_NuevoSimulacro(getFragmentManager(), tabLayout.getTabCount());
+        final PagerAdapter_NuevoSimulacro adapter = new PagerAdapter_NuevoSimulacro(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
