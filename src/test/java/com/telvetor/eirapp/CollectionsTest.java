@@ -20,6 +20,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.telvetor.eirapp.activities.Activity_VerPregunta;
 import com.telvetor.eirapp.activities.colecciones.Activity_VerColeccion;
 import com.telvetor.eirapp.activities.inicio.Activity_Inicio;
+import com.telvetor.eirapp.adapters.Adapter_BuscarPregunta;
 import com.telvetor.eirapp.activities.simulacro.Activity_Pre_simulacro;
 import com.telvetor.eirapp.models.Pregunta;
 import com.telvetor.eirapp.models.Simulacro;
@@ -171,6 +172,17 @@ public class CollectionsTest extends AppTest {
         idle();
         Thread.setDefaultUncaughtExceptionHandler(before);
         assertEquals(List.of(), crashes);
+    }
+
+    @Test
+    public void aSearchLeftMarksNoLaterFavourites() throws Exception {
+        Activity_Inicio inicio = premium("ana@example.com");
+        Adapter_BuscarPregunta adapter = (Adapter_BuscarPregunta) list(drawer(inicio, R.id.buscar_pregunta).getView(), rightOptions().size()).getAdapter();
+        drawer(inicio, R.id.inicio);
+        FirebaseDatabase.getInstance().getReference().child("users").child(uid()).child("favs").child("7").setValue(true);
+        idle();
+        adapter.onlyFavs(true);
+        assertEquals(0, adapter.getItemCount());
     }
 
     @Test
