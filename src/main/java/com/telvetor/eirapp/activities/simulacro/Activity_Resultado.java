@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -443,6 +444,7 @@ public class Activity_Resultado extends AppCompatActivity {
                 }
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
+                    Toast.makeText(getApplicationContext(), "No se ha podido guardar el resultado", Toast.LENGTH_SHORT).show();
                 }
             });
         }
