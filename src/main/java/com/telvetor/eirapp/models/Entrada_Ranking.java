@@ -57,15 +57,15 @@ public class Entrada_Ranking {
 
         if (timestamp != null) {
             PrettyTime t = new PrettyTime();
-            SimpleDateFormat simpleDateFormat_minuto = new SimpleDateFormat("yyyyMMddHH");
-            SimpleDateFormat simpleDateFormat_hora = new SimpleDateFormat("yyyyMMddHHmm");
+            SimpleDateFormat simpleDateFormat_hora = new SimpleDateFormat("yyyyMMddHH");
+            SimpleDateFormat simpleDateFormat_minuto = new SimpleDateFormat("yyyyMMddHHmm");
             try {
                 // A 12-character value is read with the minute pattern; any other length falls
                 // back to the hour pattern, which reads only the leading part.
                 if (timestamp.length() == 12)
-                    return t.format(simpleDateFormat_hora.parse(timestamp));
-                else
                     return t.format(simpleDateFormat_minuto.parse(timestamp));
+                else
+                    return t.format(simpleDateFormat_hora.parse(timestamp));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

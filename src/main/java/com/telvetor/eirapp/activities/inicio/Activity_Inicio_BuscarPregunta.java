@@ -204,11 +204,11 @@ public class Activity_Inicio_BuscarPregunta extends Fragment {
     }
 
     /**
-     * Receives a question code, not a list position. Picking a collection writes true at
+     * Receives a question code. Picking a collection writes true at
      * colecciones/<key>/p/<code>, e.g. code 42 sets p/42 = true; adding the same question again
      * only rewrites true.
      */
-    private void dialogColecciones(final int position) {
+    private void dialogColecciones(final int code) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle("Añadir a colección");
         ArrayList<String> list = new ArrayList<>();
@@ -216,7 +216,7 @@ public class Activity_Inicio_BuscarPregunta extends Fragment {
             list.add(x.getNombre());
         }
         builder.setItems(list.toArray(new String[0]), (dialog, which) -> {
-            FirebaseDatabase.getInstance().getReference().child("users").child(Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid()).child("colecciones").child(colecciones.get(which).getKey()).child("p").child(Integer.toString(position)).setValue(true);
+            FirebaseDatabase.getInstance().getReference().child("users").child(Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid()).child("colecciones").child(colecciones.get(which).getKey()).child("p").child(Integer.toString(code)).setValue(true);
             Snackbar.make(requireView().getRootView(), "Pregunta añadida a la colección.", Snackbar.LENGTH_LONG).show();
         });
         builder.create().show();

@@ -301,15 +301,14 @@ public class Activity_Progreso_TabFragment1 extends Fragment {
             LineData lineData = new LineData(list_Cardview_Progreso.get(position).getxVals(), dataSet);
             holder.lineChart.setData(lineData);
             holder.lineChart.getLegend().setEnabled(false);
-            // Despite the names, xAxis holds the left Y axis and yAxis the right one.
-            YAxis xAxis = holder.lineChart.getAxisLeft();
-            YAxis yAxis = holder.lineChart.getAxisRight();
+            YAxis leftAxis = holder.lineChart.getAxisLeft();
+            YAxis rightAxis = holder.lineChart.getAxisRight();
             // Both Y axes top out at 210, and auto-scaling is turned off below. Every card's chart
             // therefore shares the same upper bound whatever its data.
-            xAxis.setAxisMaxValue(210f);
-            xAxis.setEnabled(true);
-            yAxis.setEnabled(true);
-            yAxis.setAxisMaxValue(210f);
+            leftAxis.setAxisMaxValue(210f);
+            leftAxis.setEnabled(true);
+            rightAxis.setEnabled(true);
+            rightAxis.setAxisMaxValue(210f);
             holder.lineChart.setDrawGridBackground(true);
             holder.lineChart.getAxisLeft().setDrawGridLines(true);
             holder.lineChart.getXAxis().setDrawGridLines(true);

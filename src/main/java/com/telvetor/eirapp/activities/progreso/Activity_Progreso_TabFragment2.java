@@ -39,7 +39,7 @@ public class Activity_Progreso_TabFragment2 extends Fragment {
     CircleProgressBar circle;
 
     ArrayList<String> asignaturas;
-    String[] foo;
+    String[] anosArray;
 
     FirebaseDatabase mDatabase;
     FirebaseUser user;
@@ -70,8 +70,8 @@ public class Activity_Progreso_TabFragment2 extends Fragment {
         context = getContext();
 
         // Each array entry is matched exactly against string_asignatura, one query per entry.
-        foo = getResources().getStringArray(R.array.anos);
-        asignaturas = new ArrayList<>(Arrays.asList(foo));
+        anosArray = getResources().getStringArray(R.array.anos);
+        asignaturas = new ArrayList<>(Arrays.asList(anosArray));
 
         rv = fragment1.findViewById(R.id.rv);
         llm = new LinearLayoutManager(context);

@@ -369,7 +369,7 @@ public class Activity_Resultado extends AppCompatActivity {
                 public void onDataChange(DataSnapshot snapshot) {
                     // The cast truncates: 104.67 net points are stored as 104. This value is what
                     // the progress chart plots.
-                    int porcentaje = (int)aciertos_netos_200;
+                    int netas_200 = (int)aciertos_netos_200;
                     Date currentTime = Calendar.getInstance().getTime();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
                     // The same minute-precision timestamp goes to the history entry and to every
@@ -377,7 +377,7 @@ public class Activity_Resultado extends AppCompatActivity {
                     String timestamp = simpleDateFormat.format(currentTime);
 
                     Resultado_Simulacro resultado_simulacro = new Resultado_Simulacro(timestamp,
-                            porcentaje, simulacro.getStringAsignatura(), simulacro.getAciertos(),
+                            netas_200, simulacro.getStringAsignatura(), simulacro.getAciertos(),
                             simulacro.getErrores(), porcentaje_aciertos, simulacro.getTamano());
                     // push() makes a new key for each result, so earlier results are kept, never
                     // overwritten.
@@ -461,8 +461,8 @@ public class Activity_Resultado extends AppCompatActivity {
      */
     private String getStringMensual(){
         Calendar calendar = Calendar.getInstance();
-        int ano = calendar.get(Calendar.MONTH)+1; // Calendar.MONTH empieza en 0
-        return getStringAno() + ano;
+        int mes = calendar.get(Calendar.MONTH)+1; // Calendar.MONTH empieza en 0
+        return getStringAno() + mes;
     }
 
     private String getStringSemanal(){
@@ -569,14 +569,14 @@ public class Activity_Resultado extends AppCompatActivity {
                         lineChart.setData(data);
                         Legend l = lineChart.getLegend();
                         l.setEnabled(false);
-                        YAxis rightAxis = lineChart.getAxisLeft();
-                        YAxis leftAxis = lineChart.getAxisRight();
+                        YAxis leftAxis = lineChart.getAxisLeft();
+                        YAxis rightAxis = lineChart.getAxisRight();
                         // Both Y axes are capped at 210, just above the 200-question scale, and
                         // auto-scaling is off, so charts from different results line up.
-                        rightAxis.setAxisMaxValue(210);
-                        rightAxis.setEnabled(true);
-                        leftAxis.setEnabled(true);
                         leftAxis.setAxisMaxValue(210);
+                        leftAxis.setEnabled(true);
+                        rightAxis.setEnabled(true);
+                        rightAxis.setAxisMaxValue(210);
                         lineChart.setDrawGridBackground(true);
                         lineChart.getAxisLeft().setDrawGridLines(true);
                         lineChart.getXAxis().setDrawGridLines(true);

@@ -122,7 +122,7 @@ public class FragmentPregunta extends Fragment {
 
     private void setupUI() {
         listview = view.findViewById(R.id.opciones_respuesta);
-        TextView aviso_anuncio = view.findViewById(R.id.show_enunciado);
+        TextView show_enunciado = view.findViewById(R.id.show_enunciado);
         ScrollView scroller = view.findViewById(R.id.textAreaScroller);
         LinearLayout lin_layout = view.findViewById(R.id.pregunta_layout_linearlayout);
         actionButton = view.findViewById(R.id.end_simulacro_action_button);
@@ -136,7 +136,7 @@ public class FragmentPregunta extends Fragment {
         scroller.setBackgroundColor(getResources().getColor(parentActivity.getSimulacro().getColorB()));
         lin_layout.setBackgroundColor(getResources().getColor(parentActivity.getSimulacro().getColorB()));
 
-        aviso_anuncio.setText(enunciado);
+        show_enunciado.setText(enunciado);
 
         // These rely on the views found above. respuestas needs listview and prepararImagen needs
         // img_button.

@@ -158,8 +158,8 @@ public class Tab_PreSimulacro_Ajustes extends Fragment {
     private void colorearPre_simulacro() {
 
 
-        ImageView constraintSimulacro = v.findViewById(R.id.layout_pre_simulacro_image);
-        constraintSimulacro.setImageResource(simulacro.getImg());
+        ImageView imagenSimulacro = v.findViewById(R.id.layout_pre_simulacro_image);
+        imagenSimulacro.setImageResource(simulacro.getImg());
 
         Window window = getActivity().getWindow();
 
