@@ -114,17 +114,13 @@ public class Activity_Inicio_Ranking extends Fragment {
             // ranking branch.
             switch (position) {
                 case 0:
-                    Activity_Ranking_Tab tab1 = new Activity_Ranking_Tab();
-                    return tab1.newInstance("semanal");
+                    return Activity_Ranking_Tab.newInstance("semanal");
                 case 1:
-                    Activity_Ranking_Tab tab2 = new Activity_Ranking_Tab();
-                    return tab2.newInstance("mensual");
+                    return Activity_Ranking_Tab.newInstance("mensual");
                 case 2:
-                    Activity_Ranking_Tab tab3 = new Activity_Ranking_Tab();
-                    return tab3.newInstance("anual");
+                    return Activity_Ranking_Tab.newInstance("anual");
                 case 3:
-                    Activity_Ranking_Tab tab4 = new Activity_Ranking_Tab();
-                    return tab4.newInstance("global");
+                    return Activity_Ranking_Tab.newInstance("global");
 
                 default:
                     return null;

@@ -79,8 +79,7 @@ public class Activity_Inicio extends AppCompatActivity {
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        int fav = currentFragment;
-        outState.putInt("CURRENT_FRAGMENT", fav);
+        outState.putInt("CURRENT_FRAGMENT", currentFragment);
         super.onSaveInstanceState(outState);
     }
 

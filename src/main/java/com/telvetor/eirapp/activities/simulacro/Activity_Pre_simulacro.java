@@ -296,8 +296,7 @@ public class Activity_Pre_simulacro extends AppCompatActivity {
         reloj_switch = findViewById(R.id.switch_reloj);
         // The clock defaults to on when no preference is stored. A stored false leaves the switch
         // in its layout state.
-        boolean b = sharedPreferences.getBoolean("chrono", true);
-        if (b) {
+        if (sharedPreferences.getBoolean("chrono", true)) {
             reloj_switch.setChecked(true);
         }
         layout_reloj.setOnClickListener(new View.OnClickListener() {
@@ -315,8 +314,7 @@ public class Activity_Pre_simulacro extends AppCompatActivity {
         mostrar_respuestas = findViewById(R.id.switch_mostrarrespuestas);
         // Showing answers defaults to on when no preference is stored. A stored false leaves the
         // switch in its layout state.
-        boolean bool = sharedPreferences.getBoolean("defaultMostrarRespuestas", true);
-        if (bool) {
+        if (sharedPreferences.getBoolean("defaultMostrarRespuestas", true)) {
             mostrar_respuestas.setChecked(true);
         }
 
