@@ -3,7 +3,6 @@ package com.telvetor.eirapp.activities.colecciones;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -124,7 +123,7 @@ public class Activity_VerColeccion extends AppCompatActivity {
                 //Abre la actividad para ver la pregunta esperando un resultado
                 Intent intent = new Intent(getApplicationContext(), Activity_VerPregunta.class);
 
-                intent.putExtra("pregunta", (Parcelable) preguntasColeccion.get(position));
+                intent.putExtra("pregunta", preguntasColeccion.get(position));
                 // The request code is 1, and onActivityResult only applies results whose result
                 // code equals it.
                 startActivityForResult(intent, 1);

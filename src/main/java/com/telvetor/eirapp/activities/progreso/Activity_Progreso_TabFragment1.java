@@ -283,7 +283,7 @@ public class Activity_Progreso_TabFragment1 extends Fragment {
             // "1", "2" read as 3 simulacros. This relies on the labels being the decimal indices
             // built in the fragment. The list is never empty here, because a card needs three
             // points.
-            int size = Integer.parseInt((String) list_Cardview_Progreso.get(position).getxVals().get(list_Cardview_Progreso.get(position).getxVals().size()-1));
+            int size = Integer.parseInt(list_Cardview_Progreso.get(position).getxVals().get(list_Cardview_Progreso.get(position).getxVals().size()-1));
             size++;
             holder.numerosimulacros.setText(size + " simulacros");
             holder.asignatura.setTextColor(ContextCompat.getColor(context,list_Cardview_Progreso.get(position).getColor_lens()));

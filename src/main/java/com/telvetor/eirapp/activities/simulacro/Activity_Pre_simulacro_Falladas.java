@@ -272,7 +272,7 @@ public class Activity_Pre_simulacro_Falladas extends AppCompatActivity {
         RelativeLayout layout_simulacro_completo = (RelativeLayout) findViewById(R.id.layout_simulacrocompleto);
         switch_completo = (SwitchCompat) findViewById(R.id.switch_completo);
 
-        View simulacrocompleto_separator = (View) findViewById(R.id.simulacrocompleto_separator);
+        View simulacrocompleto_separator = findViewById(R.id.simulacrocompleto_separator);
         final RelativeLayout layout_numeropreguntas = (RelativeLayout) findViewById(R.id.layout_numeropreguntas);
 
         RelativeLayout layout_mostrarrespuesta = (RelativeLayout) findViewById(R.id.layout_mostrarrespuesta);

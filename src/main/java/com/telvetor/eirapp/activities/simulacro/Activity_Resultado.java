@@ -288,10 +288,10 @@ public class Activity_Resultado extends AppCompatActivity {
         porcentaje_aciertos = (simulacro.getAciertos()*100)/simulacro.getTamano();
 
         // cada fallo resta un tercio de acierto
-        double aciertos_netos = (double)(simulacro.getAciertos()*100)/(double)simulacro.getTamano() -
-                ((double)simulacro.getErrores()/(double)3)*(double)100/(double)simulacro.getTamano();
-        aciertos_netos_200 = (double)(simulacro.getAciertos()*200)/(double)simulacro.getTamano() -
-                ((double)simulacro.getErrores()/(double)3)*(double)200/(double)simulacro.getTamano();
+        double aciertos_netos = (double)(simulacro.getAciertos()*100)/simulacro.getTamano() -
+                ((double)simulacro.getErrores()/3)*100/simulacro.getTamano();
+        aciertos_netos_200 = (double)(simulacro.getAciertos()*200)/simulacro.getTamano() -
+                ((double)simulacro.getErrores()/3)*200/simulacro.getTamano();
 
         // Net scores never go below zero. With 50 questions, 3 right and 15 wrong, the raw value 6
         // - 10 = -4 is shown as 0.
