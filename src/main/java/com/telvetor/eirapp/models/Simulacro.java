@@ -482,8 +482,7 @@ public class Simulacro implements Parcelable {
     }
 
     /**
-     * Replaces the tag list: the random setup screen calls this on every start press, and
-     * appending repeated its tags, so the exam held each question twice.
+     * Replaces the tag list: the random setup screen calls this on every start press.
      */
     public void setEtiquetas(ArrayList<String> etiquetas) {
         this.etiquetas.clear();
