@@ -1,16 +1,15 @@
 package com.telvetor.eirapp.activities;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.telvetor.eirapp.R;
+import com.telvetor.eirapp.utils.AppRater;
 
 import java.util.Objects;
 
@@ -50,11 +49,7 @@ public class Activity_About extends AppCompatActivity {
     }
 
     private void intentValorar() {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.telvetor.eirapp")));
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "No hay ninguna tienda de aplicaciones instalada", Toast.LENGTH_SHORT).show();
-        }
+        AppRater.openStore(this);
     }
 
     private void sendEmail() {

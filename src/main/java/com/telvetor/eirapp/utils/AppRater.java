@@ -63,6 +63,17 @@ public class AppRater {
         }
 
     /**
+     * Opens the app's page in the app store; with no store installed, says so.
+     */
+    public static void openStore(Context mContext) {
+        try {
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(mContext, "No hay ninguna tienda de aplicaciones instalada", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
      * Show the dialog to rate the app
      */
     private static void showAlertDialog(final Context mContext, final SharedPreferences.Editor editor) {
@@ -75,11 +86,7 @@ public class AppRater {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 // Start Google Play
-                try {
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(mContext, "No hay ninguna tienda de aplicaciones instalada", Toast.LENGTH_SHORT).show();
-                }
+                openStore(mContext);
             }
         })
                 .setNeutralButton("Más tarde", new DialogInterface.OnClickListener() {
